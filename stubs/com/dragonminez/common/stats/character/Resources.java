@@ -1,0 +1,47 @@
+// Stand-in for DMZ's Resources: only what this mod calls.
+package com.dragonminez.common.stats.character;
+
+import net.minecraft.nbt.CompoundTag;
+
+/** The player's spendable resources: training points and the Power Release percentage. */
+public class Resources {
+
+    private int trainingPoints;
+    private int powerRelease;
+
+    public Resources() {
+    }
+
+    public int getTrainingPoints() {
+        return this.trainingPoints;
+    }
+
+    public void setTrainingPoints(int trainingPoints) {
+        this.trainingPoints = trainingPoints;
+    }
+
+    public void removeTrainingPoints(int amount) {
+        this.trainingPoints = Math.max(0, this.trainingPoints - amount);
+    }
+
+    /** 0 to 100. */
+    public int getPowerRelease() {
+        return this.powerRelease;
+    }
+
+    public void setPowerRelease(int powerRelease) {
+        this.powerRelease = powerRelease;
+    }
+
+    public CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128405_("TrainingPoints", this.trainingPoints);
+        tag.m_128405_("PowerRelease", this.powerRelease);
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        this.trainingPoints = tag.m_128451_("TrainingPoints");
+        this.powerRelease = tag.m_128451_("PowerRelease");
+    }
+}

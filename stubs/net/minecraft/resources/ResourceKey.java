@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ResourceKey: the id of a registry entry.
+package net.minecraft.resources;
+
+public class ResourceKey<T> {
+
+    private final ResourceLocation location;
+
+    private ResourceKey(ResourceLocation location) {
+        this.location = location;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceLocation location) {
+        return new ResourceKey<>(location);
+    }
+
+    public ResourceLocation m_135782_() {
+        return location;
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + location + "]";
+    }
+}

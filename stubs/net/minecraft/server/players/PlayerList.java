@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's PlayerList: the players logged in to the server.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public PlayerList(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+
+    public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer player : players) {
+            if (player.m_20148_().equals(id)) {
+                return player;
+            }
+        }
+        return null;
+    }
+}

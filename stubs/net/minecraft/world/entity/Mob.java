@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Mob: a living entity whose AI can be switched off.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class Mob extends LivingEntity {
+
+    private boolean noAi;
+
+    public Mob(Level level) {
+        super(level);
+    }
+
+    public boolean m_21525_() {
+        return noAi;
+    }
+
+    public void m_21557_(boolean noAi) {
+        this.noAi = noAi;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's IEventBus.
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+
+    void register(Object target);
+
+    <T extends Event> void addListener(Consumer<T> consumer);
+
+    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
+
+    boolean post(Event event);
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's IForgeRegistry: named values of one kind.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+
+    void register(ResourceLocation key, V value);
+
+    V getValue(ResourceLocation key);
+
+    Collection<V> getValues();
+}

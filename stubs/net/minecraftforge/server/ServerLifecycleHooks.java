@@ -1,0 +1,20 @@
+// Stand-in for Forge's ServerLifecycleHooks: the running server, set by the host.
+package net.minecraftforge.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleHooks {
+
+    private static MinecraftServer currentServer;
+
+    private ServerLifecycleHooks() {
+    }
+
+    public static MinecraftServer getCurrentServer() {
+        return currentServer;
+    }
+
+    public static void setCurrentServer(MinecraftServer server) {
+        currentServer = server;
+    }
+}
