@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
@@ -18,9 +19,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
+import net.minecraftforge.client.event.ClientChatEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -68,6 +71,7 @@ public final class Host {
         BuildCreativeModeTabContentsEvent combat = new BuildCreativeModeTabContentsEvent(CreativeModeTabs.f_256797_);
         loader.postOnModBuses(combat);
         creativeTabs.put(combat.getTabKey(), combat.getEntries());
+        client.m_91152_(new TitleScreen());
     }
 
     /** Posts a lifecycle event on every mod's bus again, as the loader posted it at boot. */
@@ -102,6 +106,8 @@ public final class Host {
         savedPlayers.clear();
         server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
+        // The server's dispatcher is made before the server starts; the mods register their commands on it.
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         return server;
     }
@@ -121,6 +127,15 @@ public final class Host {
         return player;
     }
 
+    /**
+     * Logs a player in as above, with an op permission level (0 a plain player, 2 for cheat commands, 4 the owner);
+     * the server keeps the level for this name's profile, so it outlives a respawn and later logins.
+     */
+    public ServerPlayer login(String name, boolean local, int permissionLevel) {
+        server.setProfilePermissions(UUID.nameUUIDFromBytes(name.getBytes()), permissionLevel);
+        return login(name, local);
+    }
+
     private void join(ServerPlayer player, boolean local) {
         server.m_129783_().addEntity(player);
         server.m_6846_().m_11314_().add(player);
@@ -130,6 +145,7 @@ public final class Host {
             level.addEntity(localPlayer);
             client.f_91073_ = level;
             client.f_91074_ = localPlayer;
+            client.m_91152_(null);
         }
     }
 
@@ -140,6 +156,7 @@ public final class Host {
         if (client.f_91074_ != null && client.f_91074_.m_20148_().equals(player.m_20148_())) {
             client.f_91074_ = null;
             client.f_91073_ = null;
+            client.m_91152_(new TitleScreen());
         }
     }
 
@@ -161,6 +178,23 @@ public final class Host {
         return fresh;
     }
 
+    /**
+     * A line the local player types in chat: Forge's ClientChatEvent first (canceled: nothing is sent), then a line
+     * starting with "/" goes to the server as a command and any other line as chat.
+     */
+    public void typeInChat(String line) {
+        ClientChatEvent event = new ClientChatEvent(line);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getMessage().isEmpty()) {
+            return;
+        }
+        String message = event.getMessage();
+        if (message.startsWith("/")) {
+            client.f_91074_.f_108617_.m_246979_(message.substring(1));
+        } else {
+            client.f_91074_.f_108617_.m_246175_(message);
+        }
+    }
+
     /** One server tick, then one client tick. */
     public void tick() {
         server.tick();
@@ -171,5 +205,15 @@ public final class Host {
         for (int i = 0; i < ticks; i++) {
             tick();
         }
+    }
+
+    /**
+     * Runs a command line (with or without its leading "/") as the player types it: the player's command source
+     * with its op level, CommandEvent first (canceled: not run), then the command. Returns the command's result,
+     * or 0 when it was canceled, unknown or incomplete, refused or wrong (the player is sent a failure line such as
+     * "Unknown or incomplete command").
+     */
+    public int runCommand(ServerPlayer player, String line) {
+        return player.f_8924_.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
     }
 }

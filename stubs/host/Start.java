@@ -1,13 +1,11 @@
 // The start of the host stand-in: boots it, loads the mods, starts the server, logs one op player in, prints what
-// the player receives, then runs each line read from standard input with server ticks between lines.
+// the player receives, then types each line read from standard input in the player's chat (a command when it
+// starts with "/"), with server and client ticks between lines.
 package host;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 
 public final class Start {
 
@@ -20,9 +18,9 @@ public final class Start {
         System.out.println("Loaded mods: " + host.modIds());
         host.startServer();
         System.out.println("Server started; Player logs in:");
-        ServerPlayer player = host.login("Player", true);
+        host.login("Player", true, 4);
         host.tick(2);
-        System.out.println("Type a chat line (or end the input to stop):");
+        System.out.println("Type a command (/...) or a chat line; end the input to stop:");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -30,13 +28,7 @@ public final class Start {
                 continue;
             }
             System.out.println("> " + line);
-            if (line.startsWith("/")) {
-                System.out.println("  commands are not built yet");
-            } else {
-                for (ServerPlayer online : host.server().m_6846_().m_11314_()) {
-                    online.m_213846_(Component.m_237113_("<" + player.m_7755_().getString() + "> " + line));
-                }
-            }
+            host.typeInChat(line);
             host.tick(2);
         }
     }

@@ -1,21 +1,34 @@
-// Stand-in for Minecraft's client (Minecraft): the local player, its level and a tick loop that runs queued work.
+// Stand-in for Minecraft's client (Minecraft): the local player and its level, the open screen, and a
+// tick loop that runs queued work and renders the screen into a GuiGraphics kept as the last frame.
 package net.minecraft.client;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
 
+import host.Transcript;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 public class Minecraft {
 
+    /** The GUI-scaled size of the window. */
+    public static final int GUI_WIDTH = 480;
+    public static final int GUI_HEIGHT = 320;
+
     private static Minecraft instance;
 
     public LocalPlayer f_91074_;
     public ClientLevel f_91073_;
+    public Screen f_91080_;
+    public final Font f_91062_ = new Font();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private GuiGraphics lastFrame;
 
     public Minecraft() {
         instance = this;
@@ -25,9 +38,33 @@ public class Minecraft {
         return instance;
     }
 
+    /** getConnection: the local player's, present while the client is in a world */
+    public ClientPacketListener m_91403_() {
+        return f_91074_ == null ? null : f_91074_.f_108617_;
+    }
+
+    /** getOverlay: the loading overlay, never shown by the host */
+    public Object m_91265_() {
+        return null;
+    }
+
+    /** setScreen: the new screen is sized to the window and initialised */
+    public void m_91152_(Screen screen) {
+        this.f_91080_ = screen;
+        if (screen != null) {
+            Transcript.record(f_91074_, "screen", screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\"");
+            screen.m_6575_(this, GUI_WIDTH, GUI_HEIGHT);
+        }
+    }
+
     /** Queues work for the start of the next client tick. */
     public void execute(Runnable task) {
         tasks.add(task);
+    }
+
+    /** What the open screen drew on the last tick, or null when none was open. */
+    public GuiGraphics lastFrame() {
+        return lastFrame;
     }
 
     public void tick() {
@@ -37,5 +74,10 @@ public class Minecraft {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        lastFrame = null;
+        if (f_91080_ != null) {
+            lastFrame = new GuiGraphics();
+            f_91080_.m_88315_(lastFrame, -1, -1, 0.0F);
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.dalvovo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.event.CommandEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
@@ -12,7 +11,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * config files from disk and pushes the new values to every connected client,
  * together with a signal to reload their client config.
  */
-@Mod.EventBusSubscriber(modid = "dalvovo", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class DMZReloadHook {
 
     /**

@@ -6,10 +6,8 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * Client-side command hook that fires when the user types /dmzreload in
@@ -22,9 +20,6 @@ import net.minecraftforge.fml.common.Mod;
  * The client-side reload happens even if the server-side command isn't
  * recognised.
  */
-@Mod.EventBusSubscriber(modid = "dalvovo",
-        bus = Mod.EventBusSubscriber.Bus.FORGE,
-        value = Dist.CLIENT)
 public class DMZReloadHookClient {
 
     @SubscribeEvent

@@ -15,7 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
@@ -25,7 +24,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * {@link DalvoVoConfig#enableCustomBattlePowerFormula} is true. Each
  * player is checked until awarded once.
  */
-@Mod.EventBusSubscriber(modid = "dalvovo", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class LegendaryPowerAdvancementHandler {
 
     private static final ResourceLocation ADVANCEMENT_ID =

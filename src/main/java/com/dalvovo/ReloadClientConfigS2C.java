@@ -1,5 +1,7 @@
 package com.dalvovo;
 
+import com.dalvovo.config.DalvoVoClientConfig;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;

@@ -12,14 +12,12 @@ import java.util.Map;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Once a second, this charges extra health to players who have both a base form and a stacked form
  * active.
  */
-@Mod.EventBusSubscriber(modid = "dalvovo", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class StackedHealthDrainHandler {
 
     /**

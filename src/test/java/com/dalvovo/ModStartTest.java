@@ -12,6 +12,7 @@ import com.dalvovo.network.NetworkHandler;
 import com.dalvovo.stackeddrain.StackedHealthDrainHandler;
 import com.dalvovo.strike.creator.StrikeExtrasCapability;
 import com.dalvovo.strike.creator.StrikeUnlockCapability;
+import com.dalvovo.testsupport.Received;
 import com.dalvovo.wristband.WristbandItem;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,7 +23,6 @@ import host.Transcript;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +61,7 @@ class ModStartTest {
 
     @Test
     void constructingTheModRegistersItsPacketsAndWristbands() {
+        // The sixteen packets in file order, then the client config reload signal appended after them.
         List<Class<?>> order = List.of(
                 com.dalvovo.stackeddrain.network.SyncStackedDrainS2C.class,
                 com.dalvovo.network.SyncConfigS2C.class,
@@ -77,9 +78,10 @@ class ModStartTest {
                 com.dalvovo.network.SetFeatureToggleC2S.class,
                 com.dalvovo.network.SetTuningFieldC2S.class,
                 com.dalvovo.network.SetCompatFieldC2S.class,
-                com.dalvovo.network.SyncCompatConfigS2C.class);
+                com.dalvovo.network.SyncCompatConfigS2C.class,
+                com.dalvovo.ReloadClientConfigS2C.class);
         Map<Class<?>, Integer> indices = NetworkHandler.CHANNEL.indices();
-        assertEquals(16, indices.size());
+        assertEquals(17, indices.size());
         for (int i = 0; i < order.size(); i++) {
             assertEquals(i, indices.get(order.get(i)), order.get(i).getSimpleName());
         }
@@ -157,12 +159,7 @@ class ModStartTest {
         DalvoVoConfig.bringTargetKiSenseLevel = 0;
         host.tick();
 
-        List<String> packets = new ArrayList<>();
-        for (Transcript.Entry entry : Transcript.entries()) {
-            if (entry.kind().equals("packet") && "Syncer".equals(entry.player())) {
-                packets.add(entry.text());
-            }
-        }
+        List<String> packets = Received.of("Syncer", "packet");
         assertEquals(List.of("SyncStackedDrainS2C on dalvovo:main", "SyncConfigS2C on dalvovo:main",
                 "SyncCompatConfigS2C on dalvovo:main", "StrikeUnlockSyncS2C on dalvovo:main",
                 "SyncStrikeExtrasS2C on dalvovo:main"), packets);

@@ -24,6 +24,8 @@ public class MainSounds {
     public static final RegistryObject<SoundEvent> EVASION1 = sound("evasion1");
     public static final RegistryObject<SoundEvent> EVASION2 = sound("evasion2");
     public static final RegistryObject<SoundEvent> TP = sound("tp");
+    public static final RegistryObject<SoundEvent> SWITCH_ON = sound("switch_on");
+    public static final RegistryObject<SoundEvent> SWITCH_OFF = sound("switch_off");
 
     private MainSounds() {
     }

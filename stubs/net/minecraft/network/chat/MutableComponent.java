@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's MutableComponent: literal text or a translation key; a missing key reads as the key.
 package net.minecraft.network.chat;
 
+import net.minecraft.locale.Language;
+
 public class MutableComponent implements Component {
 
     private final String literal;

@@ -4,8 +4,10 @@ package net.minecraft.server.level;
 import java.util.UUID;
 
 import host.Transcript;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
@@ -28,5 +30,35 @@ public class ServerPlayer extends Player {
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         Transcript.record(this, actionBar ? "action bar" : "chat", message.getString());
+    }
+
+    /** getAdvancements */
+    public PlayerAdvancements m_8960_() {
+        return f_8924_.m_6846_().getPlayerAdvancements(this);
+    }
+
+    /** teleportTo another (or the same) level, with rotations */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (m_9236_() != level) {
+            if (m_9236_() != null) {
+                m_9236_().removeEntity(this);
+            }
+            level.addEntity(this);
+        }
+        f_8906_.m_9774_(x, y, z, yRot, xRot);
+    }
+
+    /** The op level the server keeps for this player's profile (0 to 4). */
+    public int getPermissionLevel() {
+        return f_8924_.getProfilePermissions(m_20148_());
+    }
+
+    public void setPermissionLevel(int level) {
+        f_8924_.setProfilePermissions(m_20148_(), level);
+    }
+
+    /** This player as the source of a command, with its op level. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(f_8924_, this, m_7755_().getString(), getPermissionLevel());
     }
 }

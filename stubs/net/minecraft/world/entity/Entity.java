@@ -7,10 +7,15 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.commands.arguments.EntityAnchorArgument;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -34,6 +39,7 @@ public class Entity implements ICapabilityProvider {
     private float xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean removed;
+    private Entity vehicle;
     public boolean f_19812_;
     public float f_19789_;
 
@@ -61,6 +67,11 @@ public class Entity implements ICapabilityProvider {
 
     public void setLevel(Level level) {
         this.level = level;
+    }
+
+    /** getServer: the server of the level the entity is in, null on the client */
+    public MinecraftServer m_20194_() {
+        return level instanceof ServerLevel serverLevel ? serverLevel.m_7654_() : null;
     }
 
     /** getName */
@@ -99,6 +110,16 @@ public class Entity implements ICapabilityProvider {
 
     public float m_20192_() {
         return 1.62F;
+    }
+
+    /** getEyePosition */
+    public Vec3 m_20299_(float partialTick) {
+        return m_20182_().m_82520_(0.0, m_20192_(), 0.0);
+    }
+
+    /** blockPosition: the block the entity's feet are in */
+    public BlockPos m_20183_() {
+        return BlockPos.containing(x, y, z);
     }
 
     /** getLookAngle, from the rotations */
@@ -152,6 +173,30 @@ public class Entity implements ICapabilityProvider {
 
     public boolean m_6084_() {
         return !removed;
+    }
+
+    /** Puts this entity on the vehicle. */
+    public void startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    /** isPassenger */
+    public boolean m_20159_() {
+        return vehicle != null;
+    }
+
+    /** stopRiding */
+    public void m_8127_() {
+        this.vehicle = null;
+    }
+
+    /** playSound: played by the entity's level at its position */
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
+        level.m_6263_(null, x, y, z, sound, SoundSource.PLAYERS, volume, pitch);
     }
 
     public void m_146870_() {

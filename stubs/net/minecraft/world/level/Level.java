@@ -4,12 +4,14 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import host.Transcript;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.AABB;
 
 public class Level {
 
@@ -45,6 +47,20 @@ public class Level {
             }
         }
         return players;
+    }
+
+    /** getEntitiesOfClass: the entities of that class whose position is inside the box and that the filter accepts */
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities) {
+            if (type.isInstance(entity) && box.contains(entity.m_20182_())) {
+                T typed = type.cast(entity);
+                if (filter.test(typed)) {
+                    found.add(typed);
+                }
+            }
+        }
+        return found;
     }
 
     /** getPlayerByUUID */

@@ -44,6 +44,11 @@ public class Vec3 {
         return length < 1.0E-4 ? f_82478_ : m_82490_(1.0 / length);
     }
 
+    /** dot product */
+    public double m_82526_(Vec3 other) {
+        return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_;
+    }
+
     public double m_82554_(Vec3 other) {
         return Math.sqrt(m_82546_(other).m_82556_());
     }

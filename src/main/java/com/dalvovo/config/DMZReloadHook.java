@@ -1,6 +1,7 @@
 package com.dalvovo.config;
 
 import com.dalvovo.DalvoVoExperience;
+import com.dalvovo.ReloadClientConfigS2C;
 import com.dalvovo.network.NetworkHandler;
 import com.dalvovo.network.SyncCompatConfigS2C;
 import com.dalvovo.network.SyncConfigS2C;
@@ -18,8 +19,9 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * Intercepts the {@code /dmzreload} command and reloads all DalvoVo
  * config files from disk, then broadcasts the client-synced fields
  * ({@link SyncConfigS2C}) and the compat config ({@link SyncCompatConfigS2C})
- * to all connected clients so they update without a restart. Android and
- * clash fields are server-only and are not broadcast.
+ * to all connected clients so they update without a restart, then tells each
+ * client to re-read its client_config.json ({@link ReloadClientConfigS2C}).
+ * Android and clash fields are server-only and are not broadcast.
  */
 @Mod.EventBusSubscriber(modid = "dalvovo", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class DMZReloadHook {
@@ -63,6 +65,8 @@ public class DMZReloadHook {
             NetworkHandler.CHANNEL.send(
                     PacketDistributor.ALL.noArg(),
                     SyncCompatConfigS2C.current());
+            // Every client re-reads its own client_config.json.
+            NetworkHandler.CHANNEL.send(PacketDistributor.ALL.noArg(), new ReloadClientConfigS2C());
         }
 
         // The two android values are read after the reload, so the log shows the values now in

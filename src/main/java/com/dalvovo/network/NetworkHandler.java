@@ -1,5 +1,6 @@
 package com.dalvovo.network;
 
+import com.dalvovo.ReloadClientConfigS2C;
 import com.dalvovo.instanttransmission.network.InstantTransmissionModeC2S;
 import com.dalvovo.stackeddrain.network.SyncStackedDrainS2C;
 import com.dalvovo.strike.network.CreateStrikeAttackC2S;
@@ -58,6 +59,8 @@ public final class NetworkHandler {
         CHANNEL.registerMessage(nextId++, SetTuningFieldC2S.class, SetTuningFieldC2S::encode, SetTuningFieldC2S::decode, SetTuningFieldC2S::handle);
         CHANNEL.registerMessage(nextId++, SetCompatFieldC2S.class, SetCompatFieldC2S::encode, SetCompatFieldC2S::decode, SetCompatFieldC2S::handle);
         CHANNEL.registerMessage(nextId++, SyncCompatConfigS2C.class, SyncCompatConfigS2C::encode, SyncCompatConfigS2C::decode, SyncCompatConfigS2C::handle);
+        // Client config reload signal, sent by DMZReloadHook on /dmzreload
+        CHANNEL.registerMessage(nextId++, ReloadClientConfigS2C.class, ReloadClientConfigS2C::encode, ReloadClientConfigS2C::decode, ReloadClientConfigS2C::handle);
     }
 
     /** Send a packet to the entity itself (if a player) and every player currently tracking it. */

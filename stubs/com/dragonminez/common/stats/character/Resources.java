@@ -3,11 +3,13 @@ package com.dragonminez.common.stats.character;
 
 import net.minecraft.nbt.CompoundTag;
 
-/** The player's spendable resources: training points and the Power Release percentage. */
+/** The player's spendable resources: training points, the Power Release percentage, stamina and poise. */
 public class Resources {
 
     private int trainingPoints;
     private int powerRelease;
+    private float currentStamina;
+    private float currentPoise;
 
     public Resources() {
     }
@@ -31,6 +33,22 @@ public class Resources {
 
     public void setPowerRelease(int powerRelease) {
         this.powerRelease = powerRelease;
+    }
+
+    public float getCurrentStamina() {
+        return this.currentStamina;
+    }
+
+    public void setCurrentStamina(float currentStamina) {
+        this.currentStamina = currentStamina;
+    }
+
+    public float getCurrentPoise() {
+        return this.currentPoise;
+    }
+
+    public void setCurrentPoise(float currentPoise) {
+        this.currentPoise = currentPoise;
     }
 
     public CompoundTag save() {

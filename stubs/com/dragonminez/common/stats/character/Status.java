@@ -1,10 +1,20 @@
 // Stand-in for DMZ's Status: only what this mod calls.
 package com.dragonminez.common.stats.character;
 
-/** Runtime flags of the player; not saved. */
+import java.util.UUID;
+
+/**
+ * Runtime flags of the player; not saved. A fused pair has one leader; each half stores the other's UUID as its
+ * partner, and the fusion type names how they fused (e.g. "POTHALA" for the Potara earrings).
+ */
 public class Status {
 
     private boolean strikeLocked;
+    private boolean fused;
+    private boolean fusionLeader;
+    private UUID fusionPartnerUUID;
+    private String fusionType;
+    private boolean pothalaBroken;
 
     public Status() {
     }
@@ -15,5 +25,64 @@ public class Status {
 
     public void setStrikeLocked(boolean strikeLocked) {
         this.strikeLocked = strikeLocked;
+    }
+
+    public boolean isFused() {
+        return this.fused;
+    }
+
+    public void setFused(boolean fused) {
+        this.fused = fused;
+    }
+
+    public boolean isFusionLeader() {
+        return this.fusionLeader;
+    }
+
+    public void setFusionLeader(boolean fusionLeader) {
+        this.fusionLeader = fusionLeader;
+    }
+
+    /** The other half of the fusion; null when not fused. */
+    public UUID getFusionPartnerUUID() {
+        return this.fusionPartnerUUID;
+    }
+
+    public void setFusionPartnerUUID(UUID fusionPartnerUUID) {
+        this.fusionPartnerUUID = fusionPartnerUUID;
+    }
+
+    /** How the pair fused, e.g. "POTHALA"; null when not fused. */
+    public String getFusionType() {
+        return this.fusionType;
+    }
+
+    public void setFusionType(String fusionType) {
+        this.fusionType = fusionType;
+    }
+
+    /** Whether this player's Pothala earrings have broken. */
+    public boolean isPothalaBroken() {
+        return this.pothalaBroken;
+    }
+
+    public void setPothalaBroken(boolean pothalaBroken) {
+        this.pothalaBroken = pothalaBroken;
+    }
+
+    /** Sets every fusion field of one half of a pair at once. */
+    public void setFusion(boolean leader, UUID partner, String type) {
+        this.fused = true;
+        this.fusionLeader = leader;
+        this.fusionPartnerUUID = partner;
+        this.fusionType = type;
+    }
+
+    /** Clears the fusion fields (not the broken earrings). */
+    public void clearFusion() {
+        this.fused = false;
+        this.fusionLeader = false;
+        this.fusionPartnerUUID = null;
+        this.fusionType = null;
     }
 }

@@ -3,7 +3,9 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
+import host.Transcript;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
@@ -30,6 +32,11 @@ public class Player extends LivingEntity {
 
     public boolean m_5833_() {
         return spectator;
+    }
+
+    /** playSound, heard by this player */
+    public void m_216990_(SoundEvent sound) {
+        Transcript.record(this, "sound", sound.toString());
     }
 
     /** displayClientMessage: on the action bar when the flag is set, else in chat */

@@ -19,6 +19,7 @@ public class DBSagasEntity extends Mob implements GeoAnimatable {
     private int comboId = -1;
     private boolean comboing = false;
     private boolean evading = false;
+    private int battlePower = 0;
 
     public DBSagasEntity(Level level) {
         super(level);
@@ -56,5 +57,14 @@ public class DBSagasEntity extends Mob implements GeoAnimatable {
 
     public void setEvading(boolean evading) {
         this.evading = evading;
+    }
+
+    /** The battle power shown for this boss (e.g. by a saga quest's preview). */
+    public int getBattlePower() {
+        return this.battlePower;
+    }
+
+    public void setBattlePower(int battlePower) {
+        this.battlePower = battlePower;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client language: en_us translations read from assets/*/lang/en_us.json on the classpath.
-package net.minecraft.network.chat;
+package net.minecraft.locale;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,14 +11,15 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-final class Language {
+public final class Language {
 
     private static Map<String, String> table;
 
     private Language() {
     }
 
-    static synchronized String get(String key) {
+    /** The en_us text of the key, or null when no lang file has it. */
+    public static synchronized String get(String key) {
         if (table == null) {
             table = new HashMap<>();
             for (String namespace : new String[]{"dalvovo", "dragonminez", "minecraft"}) {

@@ -1,0 +1,47 @@
+// Stand-in for DMZ's ScaledScreen: a screen laid out in UI units, drawn and hit-tested at one UI scale.
+package com.dragonminez.client.gui.character.util;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public abstract class ScaledScreen extends Screen {
+
+    /** Screen units per UI unit; the host's window fits every DMZ panel at 1. */
+    protected double uiScale = 1.0;
+
+    protected ScaledScreen(Component title) {
+        super(title);
+    }
+
+    public int getUiWidth() {
+        return (int) (this.f_96543_ / uiScale);
+    }
+
+    public int getUiHeight() {
+        return (int) (this.f_96544_ / uiScale);
+    }
+
+    public double toUiX(double screenX) {
+        return screenX / uiScale;
+    }
+
+    public double toUiY(double screenY) {
+        return screenY / uiScale;
+    }
+
+    protected void beginUiScale(GuiGraphics graphics) {
+        graphics.m_280168_().m_85836_();
+        graphics.m_280168_().m_85841_((float) uiScale, (float) uiScale, 1.0F);
+    }
+
+    protected void endUiScale(GuiGraphics graphics) {
+        graphics.m_280168_().m_85849_();
+    }
+
+    /** Clicks arrive in screen units and reach the widgets in UI units. */
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        return super.m_6375_(toUiX(mouseX), toUiY(mouseY), button);
+    }
+}

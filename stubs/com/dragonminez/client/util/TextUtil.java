@@ -1,0 +1,16 @@
+// Stand-in for DMZ's TextUtil: centred text with a border (the border is the renderer's; the text is drawn).
+package com.dragonminez.client.util;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public final class TextUtil {
+
+    private TextUtil() {
+    }
+
+    public static void drawCenteredStringWithBorder(GuiGraphics graphics, Font font, Component text, int centerX, int y, int color) {
+        graphics.m_280137_(font, text.getString(), centerX, y, color);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for DMZ's ITTeleportHelper: only what this mod calls.
+package com.dragonminez.common.util;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+
+/** Where Instant Transmission puts a player near a destination. */
+public final class ITTeleportHelper {
+
+    private ITTeleportHelper() {
+    }
+
+    /** A position near pos where a player can stand; the host's levels have no blocks, so pos itself. */
+    public static BlockPos findSafeTeleportPos(ServerLevel level, BlockPos pos) {
+        return pos;
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for Minecraft's AbstractWidget: a box on the screen with a message, clicked with the left button.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractWidget implements Renderable, GuiEventListener {
+
+    private int x;
+    private int y;
+    protected int f_93618_;
+    protected int f_93619_;
+    private Component message;
+    public boolean f_93623_ = true;
+    public boolean f_93624_ = true;
+
+    protected AbstractWidget(int x, int y, int width, int height, Component message) {
+        this.x = x;
+        this.y = y;
+        this.f_93618_ = width;
+        this.f_93619_ = height;
+        this.message = message;
+    }
+
+    public int m_252754_() {
+        return x;
+    }
+
+    public int m_252907_() {
+        return y;
+    }
+
+    public int m_5711_() {
+        return f_93618_;
+    }
+
+    public int m_93694_() {
+        return f_93619_;
+    }
+
+    public Component m_6035_() {
+        return message;
+    }
+
+    public void m_93666_(Component message) {
+        this.message = message;
+    }
+
+    /** isMouseOver */
+    public boolean m_5953_(double mouseX, double mouseY) {
+        return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
+    }
+
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (button != 0 || !m_5953_(mouseX, mouseY)) {
+            return false;
+        }
+        m_5716_(mouseX, mouseY);
+        return true;
+    }
+
+    /** onClick */
+    public void m_5716_(double mouseX, double mouseY) {
+    }
+
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        if (f_93624_) {
+            m_87963_(graphics, mouseX, mouseY, partialTick);
+        }
+    }
+
+    /** renderWidget */
+    protected abstract void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Renderable.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface Renderable {
+
+    void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+}
