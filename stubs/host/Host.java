@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import host.mixin.HostClassLoader;
+import host.mixin.MixinHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -58,6 +60,9 @@ public final class Host {
 
     private void boot() {
         try {
+            if (Host.class.getClassLoader() instanceof HostClassLoader) {
+                MixinHost.applyAll();
+            }
             loader.load();
         } catch (Exception e) {
             throw new IllegalStateException("Mod loading failed", e);

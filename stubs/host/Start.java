@@ -1,4 +1,4 @@
-// The start of the host stand-in: boots it, loads the mods, starts the server, logs one op player in, prints what
+// The start of the host stand-in: boots Mixin and the host, loads the mods, starts the server, logs one op player in, prints what
 // the player receives, then types each line read from standard input in the player's chat (a command when it
 // starts with "/"), with server and client ticks between lines.
 package host;
@@ -7,12 +7,20 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import host.mixin.HostClassLoader;
+import host.mixin.MixinHost;
+
 public final class Start {
 
     private Start() {
     }
 
     public static void main(String[] args) throws Exception {
+        // The game runs with its classes loaded through the mixin class loader, as Forge loads them.
+        if (!(Start.class.getClassLoader() instanceof HostClassLoader)) {
+            MixinHost.launch(Start.class.getName(), args);
+            return;
+        }
         Transcript.print(entry -> System.out.println("  " + entry));
         Host host = Host.get();
         System.out.println("Loaded mods: " + host.modIds());

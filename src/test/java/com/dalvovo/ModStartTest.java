@@ -94,6 +94,7 @@ class ModStartTest {
             assertTrue(combat.contains(item), color + " is in the Combat tab");
         }
         assertEquals(16, combat.size());
+        assertEquals("dalvovo-host", DalvoVoExperience.class.getClassLoader().getName(), "loaded through the mixin class loader");
     }
 
     @Test
