@@ -70,6 +70,7 @@ public final class Host {
         loader.postOnModBuses(new RegisterEvent(ForgeRegistries.ITEMS));
         loader.postOnModBuses(new RegisterEvent(ForgeRegistries.MOB_EFFECTS));
         loader.postOnModBuses(new RegisterEvent(ForgeRegistries.SOUND_EVENTS));
+        loader.postOnModBuses(new RegisterEvent(ForgeRegistries.ATTRIBUTES));
         loader.postOnModBuses(new RegisterCapabilitiesEvent());
         loader.postOnModBuses(new FMLCommonSetupEvent());
         loader.postOnModBuses(new FMLClientSetupEvent());
@@ -171,7 +172,7 @@ public final class Host {
         player.m_146870_();
     }
 
-    /** Kills the player and respawns it as a new ServerPlayer, as Forge does, with PlayerEvent.Clone. */
+    /** Kills the player and respawns it as a new ServerPlayer, as Forge does: PlayerEvent.Clone, then PlayerRespawnEvent. */
     public ServerPlayer respawn(ServerPlayer dead) {
         dead.m_21153_(0.0F);
         boolean local = client.f_91074_ != null && client.f_91074_.m_20148_().equals(dead.m_20148_());
@@ -180,6 +181,7 @@ public final class Host {
         ServerPlayer fresh = new ServerPlayer(server, server.m_129783_(), dead.m_20148_(), dead.m_7755_().getString());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, dead, true));
         join(fresh, local);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));
         return fresh;
     }
 

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's MinecraftServer: one level, the player list, a tick loop that runs queued work, the
-// command dispatcher, the advancements and the operators' permission levels.
+// Stand-in for Minecraft's MinecraftServer: one level, the player list, a tick loop that runs queued work and ticks
+// each player, the command dispatcher, the advancements and the operators' permission levels.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -11,6 +12,7 @@ import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -48,6 +50,10 @@ public class MinecraftServer {
             task.run();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        }
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }

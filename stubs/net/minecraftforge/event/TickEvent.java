@@ -1,7 +1,8 @@
-// Stand-in for Forge's TickEvent: server and client ticks, each posted at its start and its end.
+// Stand-in for Forge's TickEvent: server, player and client ticks, each posted at its start and its end.
 package net.minecraftforge.event;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
 
 public class TickEvent extends Event {
@@ -28,6 +29,17 @@ public class TickEvent extends Event {
 
         public MinecraftServer getServer() {
             return server;
+        }
+    }
+
+    /** One player's tick, posted by the side that ticks it (here the server, for each player it holds). */
+    public static class PlayerTickEvent extends TickEvent {
+
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(phase);
+            this.player = player;
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes and effects, kept as plain values.
+// Stand-in for Minecraft's LivingEntity: health, attributes (a base and modifiers each) and effects, kept as plain values.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -6,15 +6,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
 
-    private final Map<Attribute, Double> attributes = new HashMap<>();
+    private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final List<MobEffectInstance> effects = new ArrayList<>();
     private float health;
     public InteractionHand lastSwing;
@@ -37,12 +39,18 @@ public class LivingEntity extends Entity {
         this.health = Math.max(0.0F, Math.min(health, m_21233_()));
     }
 
+    /** getAttribute: this entity's instance of the attribute (every living entity here has every attribute) */
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return attributes.computeIfAbsent(attribute, AttributeInstance::new);
+    }
+
+    /** getAttributeValue */
     public double m_21133_(Attribute attribute) {
-        return attributes.getOrDefault(attribute, attribute.m_22082_());
+        return m_21051_(attribute).getValue();
     }
 
     public void setAttributeBase(Attribute attribute, double value) {
-        attributes.put(attribute, value);
+        m_21051_(attribute).setBaseValue(value);
     }
 
     public boolean m_7292_(MobEffectInstance effect) {
@@ -56,6 +64,34 @@ public class LivingEntity extends Entity {
 
     public void m_6674_(InteractionHand hand) {
         this.lastSwing = hand;
+    }
+
+    /** saveWithoutId: also each attribute's base and modifiers, under Attributes by the attribute's id */
+    @Override
+    public CompoundTag m_20240_(CompoundTag tag) {
+        super.m_20240_(tag);
+        CompoundTag saved = new CompoundTag();
+        attributes.forEach((attribute, instance) -> saved.m_128365_(attribute.toString(), instance.save()));
+        tag.m_128365_("Attributes", saved);
+        return tag;
+    }
+
+    /** load: also the attributes m_20240_ wrote */
+    @Override
+    public void m_20258_(CompoundTag tag) {
+        super.m_20258_(tag);
+        CompoundTag saved = tag.m_128469_("Attributes");
+        for (String id : saved.m_128431_()) {
+            Attribute attribute = Attribute.byId(id);
+            if (attribute != null) {
+                m_21051_(attribute).load(saved.m_128469_(id));
+            }
+        }
+    }
+
+    /** isDeadOrDying: no health left */
+    public boolean m_21224_() {
+        return health <= 0.0F;
     }
 
     @Override

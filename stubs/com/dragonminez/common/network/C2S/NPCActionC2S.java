@@ -1,28 +1,60 @@
-// Stand-in for DMZ's NPCActionC2S: only the weight a master gives, capped at 100000.
+// Stand-in for DMZ's NPCActionC2S: a master NPC's dialogue asks the server for a training weight of a given weight.
 package com.dragonminez.common.network.C2S;
 
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
+import com.dragonminez.common.init.MainItems;
+
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkEvent;
 
-public final class NPCActionC2S {
+public class NPCActionC2S {
 
-    private static final Map<UUID, Integer> GIVEN_WEIGHT = new ConcurrentHashMap<>();
+    private final String master;
+    private final int weight;
 
-    private NPCActionC2S() {
+    /** master: "piccolo" or the name of a weight service master. */
+    public NPCActionC2S(String master, int weight) {
+        this.master = master;
+        this.weight = weight;
     }
 
-    /** Gives the player a weight item of the asked weight, capped at 100000; the host keeps the weight given. */
+    public static void encode(NPCActionC2S msg, FriendlyByteBuf buf) {
+        buf.m_130070_(msg.master);
+        buf.writeInt(msg.weight);
+    }
+
+    public static NPCActionC2S decode(FriendlyByteBuf buf) {
+        return new NPCActionC2S(buf.m_130277_(), buf.readInt());
+    }
+
+    /** On the server: the sender gets the master's weight item. */
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> {
+            ServerPlayer player = context.getSender();
+            if (player != null) {
+                giveWeight(player, this.weight, this.master, MainItems.WEIGHT.get());
+            }
+        });
+        context.setPacketHandled(true);
+    }
+
+    /**
+     * Gives the player one item of the weight asked for, capped at 100000, with the weight and the master in its tag.
+     * Nothing for a weight under 1.
+     */
     public static void giveWeight(ServerPlayer player, int weight, String master, Item item) {
+        if (weight < 1) {
+            return;
+        }
         int given = Math.min(weight, 100000);
-        GIVEN_WEIGHT.put(player.m_20148_(), given);
-    }
-
-    /** The weight last given to the player, 0 if none. */
-    public static int givenWeight(UUID player) {
-        return GIVEN_WEIGHT.getOrDefault(player, 0);
+        ItemStack stack = new ItemStack(item);
+        stack.getOrCreateTag().m_128405_("Weight", given);
+        stack.getOrCreateTag().m_128359_("Master", master);
+        player.addItem(stack);
     }
 }

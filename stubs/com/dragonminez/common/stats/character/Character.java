@@ -2,9 +2,11 @@
 package com.dragonminez.common.stats.character;
 
 import com.dragonminez.common.config.FormConfig;
+import com.dragonminez.common.events.DMZEvent;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
 
 /**
  * The player's active transformation: a base form and a stack form, each named by group and
@@ -12,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public class Character {
 
+    private String race;
     private String activeFormGroup;
     private String activeForm;
     private String activeStackFormGroup;
@@ -20,6 +23,15 @@ public class Character {
     private final FormMasteries stackFormMasteries = new FormMasteries();
 
     public Character() {
+    }
+
+    /** The character's race, e.g. "saiyan" or "android"; null before one is picked (kept in memory only here). */
+    public String getRace() {
+        return this.race;
+    }
+
+    public void setRace(String race) {
+        this.race = race;
     }
 
     public boolean hasActiveForm() {
@@ -74,9 +86,14 @@ public class Character {
         return this.stackFormMasteries;
     }
 
+    /** Leaves the stack form; when there was one, posts the stack form change for the player. */
     public void clearActiveStackForm(ServerPlayer player) {
+        boolean had = hasActiveStackForm();
         this.activeStackFormGroup = null;
         this.activeStackForm = null;
+        if (had) {
+            MinecraftForge.EVENT_BUS.post(new DMZEvent.StackFormChangeEvent(player));
+        }
     }
 
     public CompoundTag save() {

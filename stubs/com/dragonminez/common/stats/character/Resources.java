@@ -3,11 +3,12 @@ package com.dragonminez.common.stats.character;
 
 import net.minecraft.nbt.CompoundTag;
 
-/** The player's spendable resources: training points, the Power Release percentage, stamina and poise. */
+/** The player's spendable resources: training points, the Power Release percentage, ki (energy), stamina and poise. */
 public class Resources {
 
     private int trainingPoints;
     private int powerRelease;
+    private float currentEnergy;
     private float currentStamina;
     private float currentPoise;
 
@@ -33,6 +34,14 @@ public class Resources {
 
     public void setPowerRelease(int powerRelease) {
         this.powerRelease = powerRelease;
+    }
+
+    public float getCurrentEnergy() {
+        return this.currentEnergy;
+    }
+
+    public void setCurrentEnergy(float currentEnergy) {
+        this.currentEnergy = currentEnergy;
     }
 
     public float getCurrentStamina() {

@@ -15,6 +15,9 @@ public class Status {
     private UUID fusionPartnerUUID;
     private String fusionType;
     private boolean pothalaBroken;
+    private boolean blocking;
+    private int blockStartTick;
+    private boolean chargingKi;
 
     public Status() {
     }
@@ -84,5 +87,34 @@ public class Status {
         this.fusionLeader = false;
         this.fusionPartnerUUID = null;
         this.fusionType = null;
+    }
+
+    /** Whether the player holds its guard up (DMZ's block key). */
+    public boolean isBlocking() {
+        return this.blocking;
+    }
+
+    /** The server tick the guard went up at; a hit soon after is a parry. */
+    public int getBlockStartTick() {
+        return this.blockStartTick;
+    }
+
+    /** Raises the guard at the given server tick. */
+    public void startBlocking(int tick) {
+        this.blocking = true;
+        this.blockStartTick = tick;
+    }
+
+    public void stopBlocking() {
+        this.blocking = false;
+    }
+
+    /** Whether the player is charging ki (DMZ's charge key held). */
+    public boolean isChargingKi() {
+        return this.chargingKi;
+    }
+
+    public void setChargingKi(boolean chargingKi) {
+        this.chargingKi = chargingKi;
     }
 }

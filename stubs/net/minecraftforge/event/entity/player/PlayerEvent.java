@@ -27,6 +27,13 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** Posted once a player who died (or came back from the End) is in the world again as a new player. */
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
+            super(player);
+        }
+    }
+
     /** Posted when a player is re-created after death or on return from the End; the entity is the new player. */
     public static class Clone extends PlayerEvent {
 
