@@ -6,13 +6,13 @@ import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class MasterTextScreen extends Screen {
 
     private final String master;
-    private int weightInputMaxLength;
 
     /** master: "piccolo" or the name of a weight service master. */
     public MasterTextScreen(String master) {
@@ -34,15 +34,14 @@ public class MasterTextScreen extends Screen {
     }
 
     private void initPiccolo(int centerX, int centerY, StatsData statsData) {
-        this.weightInputMaxLength = 6;
+        EditBox weightInput = new EditBox(f_96547_, centerX - 50, centerY + 20, 100, 20, Component.m_237113_("Weight"));
+        weightInput.m_94199_(6);
+        m_142416_(weightInput);
     }
 
     private void initWeightService(int centerX, int centerY, String masterName) {
-        this.weightInputMaxLength = 6;
-    }
-
-    /** How many characters the weight input takes. */
-    public int getWeightInputMaxLength() {
-        return weightInputMaxLength;
+        EditBox weightInput = new EditBox(f_96547_, centerX - 50, centerY + 20, 100, 20, Component.m_237113_("Weight"));
+        weightInput.m_94199_(6);
+        m_142416_(weightInput);
     }
 }

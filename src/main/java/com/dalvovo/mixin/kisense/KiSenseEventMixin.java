@@ -3,6 +3,7 @@ package com.dalvovo.mixin.kisense;
 import com.dalvovo.config.DalvoVoClientConfig;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -99,7 +100,7 @@ public abstract class KiSenseEventMixin {
         for (int i = 0; i < TIER_VALUES.length; i++) {
             if (value >= TIER_VALUES[i]) {
                 double scaled = value / TIER_VALUES[i];
-                String formatted = String.format("%.3f", scaled);
+                String formatted = String.format(Locale.ROOT, "%.3f", scaled);
                 // "2.000" becomes "2." here, and the next line drops the trailing dot.
                 formatted = formatted.replaceAll("0+$", "");
                 formatted = formatted.replaceAll("\\.$", "");
@@ -107,7 +108,7 @@ public abstract class KiSenseEventMixin {
             }
         }
         // Values below 1e9 still get the "b" suffix, so 5e8 gives "0.5b".
-        String formatted = String.format("%.3f", value / 1.0e9);
+        String formatted = String.format(Locale.ROOT, "%.3f", value / 1.0e9);
         formatted = formatted.replaceAll("0+$", "").replaceAll("\\.$", "");
         return formatted + "b";
     }

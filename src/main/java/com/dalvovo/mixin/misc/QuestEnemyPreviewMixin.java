@@ -8,6 +8,7 @@ import com.dalvovo.config.DalvoVoFeatureToggles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -200,7 +201,7 @@ public abstract class QuestEnemyPreviewMixin {
 		for (int i = 0; i < EXTENDED_TIER_VALUES.length; i++) {
 			if (value >= EXTENDED_TIER_VALUES[i]) {
 				double scaled = value / EXTENDED_TIER_VALUES[i];
-				String formatted = String.format("%.1f", scaled);
+				String formatted = String.format(Locale.ROOT, "%.1f", scaled);
 				if (formatted.endsWith(".0")) {
 					formatted = formatted.substring(0, formatted.length() - 2);
 				}
@@ -210,7 +211,7 @@ public abstract class QuestEnemyPreviewMixin {
 		// Reached only for values below 1e12, which neither caller passes. Example: 5e11 would
 		// give "0.5T".
 		double scaled = value / 1e12;
-		String formatted = String.format("%.1f", scaled);
+		String formatted = String.format(Locale.ROOT, "%.1f", scaled);
 		if (formatted.endsWith(".0")) {
 			formatted = formatted.substring(0, formatted.length() - 2);
 		}
