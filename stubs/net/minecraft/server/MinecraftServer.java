@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MinecraftServer: one level, the player list, a tick loop that runs queued work, the
-// command dispatcher, the advancements and the operators' permission levels.
+// Stand-in for Minecraft's MinecraftServer: one level, the player list, a tick loop that runs queued work and ticks
+// the level, the command dispatcher, the advancements and the operators' permission levels.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
@@ -48,6 +48,7 @@ public class MinecraftServer {
             task.run();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        overworld.tick();
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }

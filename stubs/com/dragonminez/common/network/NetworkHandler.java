@@ -1,6 +1,7 @@
 // Stand-in for DMZ's NetworkHandler: only what this mod calls.
 package com.dragonminez.common.network;
 
+import com.dragonminez.common.network.C2S.InstantTransmissionTravelC2S;
 import com.dragonminez.common.network.S2C.BeamClashStateS2C;
 import com.dragonminez.common.network.S2C.MeleeAnimationS2C;
 import com.dragonminez.common.network.S2C.ProgressionSyncS2C;
@@ -34,6 +35,7 @@ public final class NetworkHandler {
         INSTANCE.registerMessage(nextId++, MeleeAnimationS2C.class, MeleeAnimationS2C::encode, MeleeAnimationS2C::decode, MeleeAnimationS2C::handle);
         INSTANCE.registerMessage(nextId++, TriggerAnimationS2C.class, TriggerAnimationS2C::encode, TriggerAnimationS2C::decode, TriggerAnimationS2C::handle);
         INSTANCE.registerMessage(nextId++, ProgressionSyncS2C.class, ProgressionSyncS2C::encode, ProgressionSyncS2C::decode, ProgressionSyncS2C::handle);
+        INSTANCE.registerMessage(nextId++, InstantTransmissionTravelC2S.class, InstantTransmissionTravelC2S::encode, InstantTransmissionTravelC2S::decode, InstantTransmissionTravelC2S::handle);
     }
 
     /** Sends to the entity itself (if a player) and every player tracking it. */

@@ -10,8 +10,8 @@ public final class ITTeleportHelper {
     private ITTeleportHelper() {
     }
 
-    /** A position near pos where a player can stand; the host's levels have no blocks, so pos itself. */
+    /** A position near pos where a player can stand: the host's levels are open above flat ground at y 0. */
     public static BlockPos findSafeTeleportPos(ServerLevel level, BlockPos pos) {
-        return pos;
+        return pos.m_123342_() < 0 ? new BlockPos(pos.m_123341_(), 0, pos.m_123343_()) : pos;
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's ServerLevel: the server's world, owned by the host.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
@@ -15,5 +18,15 @@ public class ServerLevel extends Level {
 
     public MinecraftServer m_7654_() {
         return server;
+    }
+
+    /** One tick of the world: the removed entities leave it, the others tick. */
+    public void tick() {
+        entities().removeIf(Entity::m_213877_);
+        for (Entity entity : new ArrayList<>(entities())) {
+            if (!entity.m_213877_()) {
+                entity.m_8119_();
+            }
+        }
     }
 }

@@ -39,8 +39,11 @@ public class Entity implements ICapabilityProvider {
     private float xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean removed;
+    private boolean noGravity;
     private Entity vehicle;
     public boolean f_19812_;
+    /** hurtMarked: the motion changed and goes to the clients */
+    public boolean f_19864_;
     public float f_19789_;
 
     private final Map<ResourceLocation, ICapabilityProvider> capabilities;
@@ -173,6 +176,26 @@ public class Entity implements ICapabilityProvider {
 
     public boolean m_6084_() {
         return !removed;
+    }
+
+    /** isRemoved */
+    public boolean m_213877_() {
+        return removed;
+    }
+
+    /** isNoGravity */
+    public boolean m_20068_() {
+        return noGravity;
+    }
+
+    /** setNoGravity */
+    public void m_20242_(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    /** tick: the entity moves by its motion */
+    public void m_8119_() {
+        m_6034_(x + deltaMovement.f_82479_, y + deltaMovement.f_82480_, z + deltaMovement.f_82481_);
     }
 
     /** Puts this entity on the vehicle. */

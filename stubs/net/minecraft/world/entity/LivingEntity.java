@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes and effects, kept as plain values.
+// Stand-in for Minecraft's LivingEntity: health, attributes and effects, kept as plain values, and its tick.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -11,6 +11,9 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class LivingEntity extends Entity {
 
@@ -56,6 +59,27 @@ public class LivingEntity extends Entity {
 
     public void m_6674_(InteractionHand hand) {
         this.lastSwing = hand;
+    }
+
+    /**
+     * tick: Forge's LivingTickEvent first (canceled: no tick), then the travel: gravity unless no-gravity, the move,
+     * air drag, and the host's flat ground at y 0 that ends a fall.
+     */
+    @Override
+    public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
+            return;
+        }
+        if (!m_20068_()) {
+            m_20256_(m_20184_().m_82520_(0.0, -0.08, 0.0));
+        }
+        super.m_8119_();
+        Vec3 motion = m_20184_();
+        m_20334_(motion.f_82479_ * 0.91, motion.f_82480_ * 0.98, motion.f_82481_ * 0.91);
+        if (m_20186_() <= 0.0) {
+            m_6034_(m_20185_(), 0.0, m_20189_());
+            m_20334_(m_20184_().f_82479_ * 0.6, 0.0, m_20184_().f_82481_ * 0.6);
+        }
     }
 
     @Override

@@ -15,15 +15,16 @@ import net.minecraft.world.phys.AABB;
 
 public class Level {
 
-    private final boolean clientSide;
+    /** isClientSide */
+    public final boolean f_46443_;
     private final List<Entity> entities = new ArrayList<>();
 
     protected Level(boolean clientSide) {
-        this.clientSide = clientSide;
+        this.f_46443_ = clientSide;
     }
 
     public boolean m_5776_() {
-        return clientSide;
+        return f_46443_;
     }
 
     public void addEntity(Entity entity) {

@@ -16,11 +16,6 @@ public abstract class AbstractRadialNode implements RadialNode {
         this.icon = icon;
     }
 
-    /** The radial menu icon of that name: dragonminez:textures/gui/radial/<name>.png */
-    protected static ResourceLocation icon(String name) {
-        return new ResourceLocation("dragonminez", "textures/gui/radial/" + name + ".png");
-    }
-
     @Override
     public Component getLabel() {
         return label;

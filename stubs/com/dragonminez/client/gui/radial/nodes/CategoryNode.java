@@ -17,6 +17,11 @@ public class CategoryNode extends AbstractRadialNode {
         super(label, icon);
     }
 
+    /** The radial menu icon of that name: dragonminez:textures/gui/radial/<name>.png */
+    protected static ResourceLocation icon(String name) {
+        return new ResourceLocation("dragonminez", "textures/gui/radial/" + name + ".png");
+    }
+
     /** The children for these stats, built each time the category opens. */
     protected List<RadialNode> buildChildren(StatsData data) {
         return new ArrayList<>();
