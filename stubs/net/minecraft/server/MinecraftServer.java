@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MinecraftServer: one level, the player list, a tick loop that runs queued work and ticks
-// each player, the command dispatcher, the advancements and the operators' permission levels.
+// each player, the level, the command dispatcher, the advancements and the operators' permission levels.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
@@ -54,6 +54,7 @@ public class MinecraftServer {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         }
+        overworld.tick();
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
