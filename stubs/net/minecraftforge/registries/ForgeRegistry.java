@@ -29,6 +29,16 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
+    public ResourceLocation getKey(V value) {
+        for (Map.Entry<ResourceLocation, V> entry : values.entrySet()) {
+            if (entry.getValue() == value) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    @Override
     public Collection<V> getValues() {
         return values.values();
     }

@@ -11,5 +11,8 @@ public interface IForgeRegistry<V> {
 
     V getValue(ResourceLocation key);
 
+    /** The id the value is registered under, or null. */
+    ResourceLocation getKey(V value);
+
     Collection<V> getValues();
 }

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes and effects, kept as plain values.
+// Stand-in for Minecraft's LivingEntity: health, attributes, effects and the items in its hands, kept as plain values.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,12 +11,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
 
     private final Map<Attribute, Double> attributes = new HashMap<>();
     private final List<MobEffectInstance> effects = new ArrayList<>();
+    private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
     private float health;
     public InteractionHand lastSwing;
 
@@ -52,6 +55,19 @@ public class LivingEntity extends Entity {
 
     public List<MobEffectInstance> getActiveEffectsList() {
         return effects;
+    }
+
+    /** getMainHandItem */
+    public ItemStack m_21205_() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.f_41583_);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
     }
 
     public void m_6674_(InteractionHand hand) {

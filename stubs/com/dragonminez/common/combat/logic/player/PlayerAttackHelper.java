@@ -2,12 +2,14 @@
 package com.dragonminez.common.combat.logic.player;
 
 import com.dragonminez.common.combat.player.AttackHand;
+import com.dragonminez.common.combat.player.ComboState;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 
 /** Each player's melee combo, slot by slot. */
@@ -22,12 +24,20 @@ public class PlayerAttackHelper {
         COMBOS.put(player.m_20148_(), List.copyOf(combo));
     }
 
-    /** The attack in combo slot {@code comboCount}, or null past the end of the combo (or with none). */
+    /**
+     * The attack in combo slot {@code comboCount}, swung with the item in the hand that swings it, or null past the
+     * end of the combo (or with none).
+     */
     public static AttackHand getCurrentAttack(Player player, int comboCount) {
         List<AttackHand> combo = COMBOS.get(player.m_20148_());
         if (combo == null || comboCount < 0 || comboCount >= combo.size()) {
             return null;
         }
-        return combo.get(comboCount);
+        AttackHand slot = combo.get(comboCount);
+        ComboState state = new ComboState(comboCount, combo.size());
+        if (slot.isOffHand()) {
+            return new AttackHand(slot.attack(), state, true, slot.attributes(), player.getItemInHand(InteractionHand.OFF_HAND));
+        }
+        return new AttackHand(slot.attack(), state, false, slot.attributes(), player.m_21205_());
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's MeshDefinition: a model's root part definition.
+package net.minecraft.client.model.geom.builders;
+
+import net.minecraft.client.model.geom.PartPose;
+
+public class MeshDefinition {
+
+    private final PartDefinition root = new PartDefinition(new CubeListBuilder(), PartPose.f_171404_);
+
+    /** getRoot */
+    public PartDefinition m_171576_() {
+        return root;
+    }
+}
