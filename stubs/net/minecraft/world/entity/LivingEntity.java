@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes (a base and modifiers each) and effects, kept as plain values, and its tick.
+// Stand-in for Minecraft's LivingEntity: health, attributes (a base and modifiers each), effects and the items in its
+// hands, kept as plain values, and its tick.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +14,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -21,6 +24,7 @@ public class LivingEntity extends Entity {
 
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final List<MobEffectInstance> effects = new ArrayList<>();
+    private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
     private float health;
     public InteractionHand lastSwing;
 
@@ -63,6 +67,19 @@ public class LivingEntity extends Entity {
 
     public List<MobEffectInstance> getActiveEffectsList() {
         return effects;
+    }
+
+    /** getMainHandItem */
+    public ItemStack m_21205_() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.f_41583_);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
     }
 
     public void m_6674_(InteractionHand hand) {

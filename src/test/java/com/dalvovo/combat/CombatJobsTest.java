@@ -162,9 +162,9 @@ class CombatJobsTest {
             DalvoVoFeatureToggles.weightCapRaiseEnabled = raise;
         }
         assertEquals(List.of(MainItems.WEIGHT.get(), MainItems.WEIGHT.get()),
-                player.inventoryItems().stream().map(stack -> stack.getItem()).toList());
+                player.inventoryItems().stream().map(stack -> stack.m_41720_()).toList());
         assertEquals(List.of(250000, 100000),
-                player.inventoryItems().stream().map(stack -> stack.getOrCreateTag().m_128451_("Weight")).toList());
+                player.inventoryItems().stream().map(stack -> stack.m_41784_().m_128451_("Weight")).toList());
     }
 
     @Test

@@ -53,8 +53,8 @@ public class NPCActionC2S {
         }
         int given = Math.min(weight, 100000);
         ItemStack stack = new ItemStack(item);
-        stack.getOrCreateTag().m_128405_("Weight", given);
-        stack.getOrCreateTag().m_128359_("Master", master);
+        stack.m_41784_().m_128405_("Weight", given);
+        stack.m_41784_().m_128359_("Master", master);
         player.addItem(stack);
     }
 }
