@@ -70,6 +70,7 @@ class AdminJobsTest {
         host.startServer();
         host.login("Admin", true, 4);
         host.login("Other", false);
+        int level = DalvoVoConfig.bringTargetKiSenseLevel;
         edit("config.json", "bringTargetKiSenseLevel", 9);
         edit("client_config.json", "weightInputLengthRaiseEnabled", false);
         Transcript.clear();
@@ -88,6 +89,7 @@ class AdminJobsTest {
             assertTrue(packets.containsAll(List.of("SyncConfigS2C on dalvovo:main", "SyncCompatConfigS2C on dalvovo:main",
                     "ReloadClientConfigS2C on dalvovo:main")), player + " got " + packets);
         }
+        DalvoVoConfig.setNumericAndSave("bringTargetKiSenseLevel", level);
     }
 
     @Test
@@ -117,6 +119,18 @@ class AdminJobsTest {
         host.login("Other", false);
         client.m_91152_(new ConfigMenuScreen(ConfigMenuPage.TOGGLES | ConfigMenuPage.TUNING | ConfigMenuPage.COMPAT));
         boolean fallback = DalvoVoFeatureToggles.enableSagaQuestPreviewBPFallback;
+        int level = DalvoVoConfig.bringTargetKiSenseLevel;
+        String compat = DMZCompatConfig.getState("kiClash");
+        try {
+            editThroughTheMenu(fallback);
+        } finally {
+            DalvoVoFeatureToggles.setAndSave("enableSagaQuestPreviewBPFallback", fallback);
+            DalvoVoConfig.setNumericAndSave("bringTargetKiSenseLevel", level);
+            DMZCompatConfig.setAndSave("kiClash", compat);
+        }
+    }
+
+    private void editThroughTheMenu(boolean fallback) throws IOException {
         Transcript.clear();
 
         Screens.click(Screens.widgets(SwitchButton.class).get(0));
