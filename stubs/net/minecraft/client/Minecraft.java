@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's client (Minecraft): the local player and its level, the open screen, and a
-// tick loop that runs queued work and renders the screen into a GuiGraphics kept as the last frame; it renders the
-// local player's first-person arm and a player's GeckoLib model into a Drawing on request.
+// Stand-in for Minecraft's client (Minecraft): the local player and its level, the open screen, the options (keys),
+// and a tick loop that runs queued work and renders the screen into a GuiGraphics kept as the last frame; it renders
+// the local player's first-person arm and a player's GeckoLib model into a Drawing on request.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -38,6 +38,7 @@ public class Minecraft {
     public ClientLevel f_91073_;
     public Screen f_91080_;
     public final Font f_91062_ = new Font();
+    public final Options f_91066_ = new Options();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private GuiGraphics lastFrame;
     private PlayerModelRenderer playerRenderer;

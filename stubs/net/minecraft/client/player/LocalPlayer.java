@@ -9,6 +9,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
 
 public class LocalPlayer extends AbstractClientPlayer implements GeoAnimatable {
 
@@ -23,5 +24,11 @@ public class LocalPlayer extends AbstractClientPlayer implements GeoAnimatable {
     @Override
     public AnimatableInstanceCache getAnimatableInstanceCache() {
         return cache;
+    }
+
+    /** DMZ's player model animates its dashes (and evasions) on "dash_controller". */
+    @Override
+    public void registerControllers(AnimatableManager<?> manager) {
+        manager.addController("dash_controller");
     }
 }

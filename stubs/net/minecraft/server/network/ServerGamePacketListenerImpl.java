@@ -1,6 +1,10 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: the player's connection; a teleport moves the player.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: the player's connection; a teleport moves the player and
+// sends its client the new position (recorded as "teleport").
 package net.minecraft.server.network;
 
+import java.util.Locale;
+
+import host.Transcript;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
@@ -14,5 +18,6 @@ public class ServerGamePacketListenerImpl {
     /** teleport */
     public void m_9774_(double x, double y, double z, float yRot, float xRot) {
         player.m_19890_(x, y, z, yRot, xRot);
+        Transcript.record(player, "teleport", String.format(Locale.ROOT, "%.2f %.2f %.2f", x, y, z));
     }
 }

@@ -64,6 +64,11 @@ public class Entity implements ICapabilityProvider {
         return uuid;
     }
 
+    /** Gives this entity a UUID, as the client's copy of a server entity takes the server's. */
+    public void setUuid(UUID uuid) {
+        this.uuid = uuid;
+    }
+
     public Level m_9236_() {
         return level;
     }
@@ -142,6 +147,16 @@ public class Entity implements ICapabilityProvider {
     /** teleportTo */
     public void m_6021_(double x, double y, double z) {
         m_6034_(x, y, z);
+    }
+
+    /** Moves the entity straight to the spot (the server's own move of a non-player). */
+    public void m_20248_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
+    /** distanceTo */
+    public float m_20270_(Entity other) {
+        return (float) m_20182_().m_82554_(other.m_20182_());
     }
 
     /** moveTo with rotations */

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's LivingEntity: health, attributes (a base and modifiers each), effects and the items in its
-// hands, kept as plain values, and its tick.
+// hands, kept as plain values, its tick, and hurt with Forge's attack, hurt and damage events.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -18,7 +19,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
 
@@ -107,6 +111,26 @@ public class LivingEntity extends Entity {
                 m_21051_(attribute).load(saved.m_128469_(id));
             }
         }
+    }
+
+    /**
+     * hurt: Forge's LivingAttackEvent first (canceled: no hurt), then LivingHurtEvent and LivingDamageEvent, each of
+     * which may change the amount or cancel; what is left comes off the health. Returns whether the entity was hurt.
+     */
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (!m_6084_() || MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) {
+            return false;
+        }
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0.0F) {
+            return false;
+        }
+        m_21153_(m_21223_() - damage.getAmount());
+        return true;
     }
 
     /** isDeadOrDying: no health left */

@@ -64,6 +64,26 @@ public class Level {
         return found;
     }
 
+    /** getEntity: the entity with that numeric id, or null */
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) {
+            if (entity.m_19879_() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** The entity with that UUID, or null. */
+    public Entity getEntity(UUID id) {
+        for (Entity entity : entities) {
+            if (entity.m_20148_().equals(id)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
     /** getPlayerByUUID */
     public Player m_46003_(UUID id) {
         for (Player player : m_6907_()) {

@@ -1,5 +1,6 @@
 package com.dalvovo.strike;
 
+import com.dalvovo.config.DMZCompatConfig;
 import com.dalvovo.config.DalvoVoFeatureToggles;
 import com.dalvovo.mixin.strike.StrikeActiveMapAccessor;
 import com.dragonminez.common.init.entities.sagas.DBSagasEntity;
@@ -28,6 +29,8 @@ public final class StrikePveReverseClashHelper {
     public static boolean tryStart(DBSagasEntity saga, ServerPlayer player) {
         // False on any of these checks leaves the strike to normal dispatch.
         if (!DalvoVoFeatureToggles.strikeClashEnabled) return false;
+        // With the overhaul's strike clash chosen, startClash starts none, so the hit is not taken.
+        if (!DMZCompatConfig.isEnabled("strikeClash")) return false;
         if (!saga.isComboing()) return false;
         // Only intercept presses made during the player's strike-start delay window.
         if (!com.dalvovo.strike.StrikeStartDelayManager.isDelaying(player.m_20148_())) {

@@ -1,12 +1,14 @@
 // Stand-in for DMZ's BeamClashStateS2C: only what this mod calls.
 package com.dragonminez.common.network.S2C;
 
+import com.dragonminez.client.clash.ClientBeamClashState;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
-/** The clash HUD state of one viewer; drawing it is the host's. */
+/** The clash HUD state of one viewer, kept by the client in ClientBeamClashState; drawing it is the host's. */
 public class BeamClashStateS2C {
 
     private final boolean active;
@@ -47,6 +49,7 @@ public class BeamClashStateS2C {
     }
 
     public static void handle(BeamClashStateS2C msg, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> ClientBeamClashState.update(msg.active, msg.advantage, msg.opponentId));
         ctx.get().setPacketHandled(true);
     }
 }

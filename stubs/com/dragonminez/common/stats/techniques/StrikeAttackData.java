@@ -3,13 +3,18 @@ package com.dragonminez.common.stats.techniques;
 
 import net.minecraft.nbt.CompoundTag;
 
-/** A strike technique: damage multiplier, animation and cast time. */
+/**
+ * A strike technique: damage multiplier, animation, cast time and cooldown. Each cooldown level takes 5% off the
+ * cooldown, down to half of it.
+ */
 public class StrikeAttackData extends TechniqueData {
 
     private float damageMultiplier = 1.0F;
     private float actualDamageMultiplier = 1.0F;
     private String animationId = "";
     private int castTime;
+    private int cooldown;
+    private int cooldownLevel;
 
     public StrikeAttackData() {
     }
@@ -48,6 +53,33 @@ public class StrikeAttackData extends TechniqueData {
         this.castTime = castTime;
     }
 
+    /** The cooldown before the next strike, in ticks, before the level's reduction. */
+    public int getCooldown() {
+        return this.cooldown;
+    }
+
+    public void setCooldown(int cooldown) {
+        this.cooldown = cooldown;
+    }
+
+    public int getCooldownLevel() {
+        return this.cooldownLevel;
+    }
+
+    public void setCooldownLevel(int cooldownLevel) {
+        this.cooldownLevel = cooldownLevel;
+    }
+
+    /** The share of the cooldown left at the given level: 1 at level 0, 5% less each level, at least 0.5. */
+    public float getReductionLevelMultiplier(int level) {
+        return Math.max(0.5F, 1.0F - 0.05F * level);
+    }
+
+    /** The cooldown in effect, in ticks: the cooldown less its level's reduction. */
+    public int getActualCooldown() {
+        return Math.round(this.cooldown * getReductionLevelMultiplier(this.cooldownLevel));
+    }
+
     @Override
     public CompoundTag save() {
         CompoundTag tag = super.save();
@@ -55,6 +87,8 @@ public class StrikeAttackData extends TechniqueData {
         tag.m_128350_("ActualDamageMultiplier", this.actualDamageMultiplier);
         tag.m_128359_("AnimationId", this.animationId);
         tag.m_128405_("CastTime", this.castTime);
+        tag.m_128405_("Cooldown", this.cooldown);
+        tag.m_128405_("CooldownLevel", this.cooldownLevel);
         return tag;
     }
 
@@ -65,5 +99,7 @@ public class StrikeAttackData extends TechniqueData {
         this.actualDamageMultiplier = tag.m_128457_("ActualDamageMultiplier");
         this.animationId = tag.m_128461_("AnimationId");
         this.castTime = tag.m_128451_("CastTime");
+        this.cooldown = tag.m_128451_("Cooldown");
+        this.cooldownLevel = tag.m_128451_("CooldownLevel");
     }
 }

@@ -2,8 +2,13 @@
 package software.bernie.geckolib.core.animatable;
 
 import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
 
 public interface GeoAnimatable {
 
     AnimatableInstanceCache getAnimatableInstanceCache();
+
+    /** Adds this animatable's named controllers to a new manager of it; none unless the animatable has some. */
+    default void registerControllers(AnimatableManager<?> manager) {
+    }
 }

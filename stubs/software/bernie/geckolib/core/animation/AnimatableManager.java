@@ -19,4 +19,10 @@ public class AnimatableManager<T extends GeoAnimatable> {
     public Map<String, AnimationController<T>> getAnimationControllers() {
         return this.animationControllers;
     }
+
+    /** Adds a controller of this manager's animatable under the given name. */
+    @SuppressWarnings("unchecked")
+    public void addController(String name) {
+        this.animationControllers.put(name, new AnimationController<>((T) this.animatable, name));
+    }
 }

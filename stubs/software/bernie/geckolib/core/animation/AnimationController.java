@@ -23,4 +23,13 @@ public class AnimationController<T extends GeoAnimatable> {
     public void setAnimationSpeed(double speed) {
         this.animationSpeed = speed;
     }
+
+    /** The animation last set, or null. */
+    public RawAnimation getCurrentAnimation() {
+        return this.currentAnimation;
+    }
+
+    public double getAnimationSpeed() {
+        return this.animationSpeed;
+    }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.animation.AnimatableManager;
 
-/** One animation manager per entity id, created on first use. */
+/** One animation manager per entity id, created on first use with the animatable's controllers. */
 public class AnimatableInstanceCache {
 
     private final GeoAnimatable animatable;
@@ -19,6 +19,10 @@ public class AnimatableInstanceCache {
 
     @SuppressWarnings("unchecked")
     public <T extends GeoAnimatable> AnimatableManager<T> getManagerForId(long uniqueId) {
-        return (AnimatableManager<T>) this.managers.computeIfAbsent(uniqueId, id -> new AnimatableManager<>(this.animatable));
+        return (AnimatableManager<T>) this.managers.computeIfAbsent(uniqueId, id -> {
+            AnimatableManager<?> manager = new AnimatableManager<>(this.animatable);
+            this.animatable.registerControllers(manager);
+            return manager;
+        });
     }
 }
