@@ -71,6 +71,7 @@ public final class Host {
         loader.postOnModBuses(new RegisterEvent(ForgeRegistries.MOB_EFFECTS));
         loader.postOnModBuses(new RegisterEvent(ForgeRegistries.SOUND_EVENTS));
         loader.postOnModBuses(new RegisterEvent(ForgeRegistries.ATTRIBUTES));
+        loader.postOnModBuses(new RegisterEvent(ForgeRegistries.PARTICLE_TYPES));
         loader.postOnModBuses(new RegisterCapabilitiesEvent());
         loader.postOnModBuses(new FMLCommonSetupEvent());
         loader.postOnModBuses(new FMLClientSetupEvent());

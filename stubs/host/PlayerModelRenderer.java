@@ -1,7 +1,8 @@
 // Part of the host stand-in: DMZ's GeckoLib player renderer, drawing a player model of a body with a head and two
-// arms under it, in the player's skin; the arm of a swinging hand is raised.
+// arms under it, in the player's skin; the arm of a swinging hand is raised; DMZ's aura layer draws the aura.
 package host;
 
+import com.dragonminez.client.render.layer.DMZAuraLayer;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -44,6 +45,7 @@ public final class PlayerModelRenderer extends GeoEntityRenderer<LocalPlayer> {
                 return location.equals(MODEL) ? GEOMETRY : super.read(location);
             }
         });
+        addRenderLayer(new DMZAuraLayer<>(this));
     }
 
     @Override

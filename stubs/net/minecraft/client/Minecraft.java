@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's client (Minecraft): the local player and its level, the open screen, the options (keys),
-// and a tick loop that runs queued work and renders the screen into a GuiGraphics kept as the last frame; it renders
-// the local player's first-person arm and a player's GeckoLib model into a Drawing on request.
+// and a tick loop that runs queued work, ticks the screen and renders it into a GuiGraphics kept as the last frame; it
+// renders the local player's first-person arm and a player's GeckoLib model into a Drawing on request.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -114,6 +114,9 @@ public class Minecraft {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        if (f_91080_ != null) {
+            f_91080_.m_86600_();
+        }
         lastFrame = null;
         if (f_91080_ != null) {
             lastFrame = new GuiGraphics();

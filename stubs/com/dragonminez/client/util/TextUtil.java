@@ -1,4 +1,4 @@
-// Stand-in for DMZ's TextUtil: centred text with a border (the border is the renderer's; the text is drawn).
+// Stand-in for DMZ's TextUtil: text, centred or not, with a border (the border is the renderer's; the text is drawn).
 package com.dragonminez.client.util;
 
 import net.minecraft.client.gui.Font;
@@ -12,5 +12,9 @@ public final class TextUtil {
 
     public static void drawCenteredStringWithBorder(GuiGraphics graphics, Font font, Component text, int centerX, int y, int color) {
         graphics.m_280137_(font, text.getString(), centerX, y, color);
+    }
+
+    public static void drawStringWithBorder(GuiGraphics graphics, Font font, Component text, int x, int y, int color) {
+        graphics.m_280430_(font, text, x, y, color);
     }
 }

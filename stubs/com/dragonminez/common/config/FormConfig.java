@@ -28,8 +28,18 @@ public class FormConfig {
         private Double healthDrain;
         private Double maxMastery;
         private Double maxCostMultiplier;
+        private OutlineShaderConfig outlineShader;
 
         public FormData() {
+        }
+
+        /** The outline post-shader the form draws around its player; null for none. */
+        public OutlineShaderConfig getOutlineShader() {
+            return this.outlineShader;
+        }
+
+        public void setOutlineShader(OutlineShaderConfig outlineShader) {
+            this.outlineShader = outlineShader;
         }
 
         public Double getHealthDrain() {
@@ -54,6 +64,50 @@ public class FormConfig {
 
         public void setMaxCostMultiplier(Double maxCostMultiplier) {
             this.maxCostMultiplier = maxCostMultiplier;
+        }
+
+        /** A form's outline: whether it is on, its two colours ("#RRGGBB") and its thickness. */
+        public static class OutlineShaderConfig {
+
+            private Boolean enabled;
+            private String primaryColor;
+            private String secondaryColor;
+            private Double outlineThickness;
+
+            public OutlineShaderConfig() {
+            }
+
+            public Boolean getEnabled() {
+                return this.enabled;
+            }
+
+            public void setEnabled(Boolean enabled) {
+                this.enabled = enabled;
+            }
+
+            public String getPrimaryColor() {
+                return this.primaryColor;
+            }
+
+            public void setPrimaryColor(String primaryColor) {
+                this.primaryColor = primaryColor;
+            }
+
+            public String getSecondaryColor() {
+                return this.secondaryColor;
+            }
+
+            public void setSecondaryColor(String secondaryColor) {
+                this.secondaryColor = secondaryColor;
+            }
+
+            public Double getOutlineThickness() {
+                return this.outlineThickness;
+            }
+
+            public void setOutlineThickness(Double outlineThickness) {
+                this.outlineThickness = outlineThickness;
+            }
         }
     }
 }

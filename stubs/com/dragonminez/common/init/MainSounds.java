@@ -24,6 +24,9 @@ public class MainSounds {
     public static final RegistryObject<SoundEvent> EVASION1 = sound("evasion1");
     public static final RegistryObject<SoundEvent> EVASION2 = sound("evasion2");
     public static final RegistryObject<SoundEvent> TP = sound("tp");
+    public static final RegistryObject<SoundEvent> TP_SHORT = sound("tp_short");
+    public static final RegistryObject<SoundEvent> KI_KAME_FIRE = sound("ki_kame_fire");
+    public static final RegistryObject<SoundEvent> OOZARU_GROWL_PLAYER = sound("oozaru_growl_player");
     public static final RegistryObject<SoundEvent> SWITCH_ON = sound("switch_on");
     public static final RegistryObject<SoundEvent> SWITCH_OFF = sound("switch_off");
 

@@ -6,6 +6,7 @@ import com.dragonminez.common.network.C2S.InstantTransmissionTravelC2S;
 import com.dragonminez.common.network.S2C.BeamClashStateS2C;
 import com.dragonminez.common.network.S2C.MeleeAnimationS2C;
 import com.dragonminez.common.network.S2C.ProgressionSyncS2C;
+import com.dragonminez.common.network.S2C.StatsSyncS2C;
 import com.dragonminez.common.network.S2C.TriggerAnimationS2C;
 
 import net.minecraft.resources.ResourceLocation;
@@ -38,6 +39,7 @@ public final class NetworkHandler {
         INSTANCE.registerMessage(nextId++, ProgressionSyncS2C.class, ProgressionSyncS2C::encode, ProgressionSyncS2C::decode, ProgressionSyncS2C::handle);
         INSTANCE.registerMessage(nextId++, NPCActionC2S.class, NPCActionC2S::encode, NPCActionC2S::decode, NPCActionC2S::handle);
         INSTANCE.registerMessage(nextId++, InstantTransmissionTravelC2S.class, InstantTransmissionTravelC2S::encode, InstantTransmissionTravelC2S::decode, InstantTransmissionTravelC2S::handle);
+        INSTANCE.registerMessage(nextId++, StatsSyncS2C.class, StatsSyncS2C::encode, StatsSyncS2C::decode, StatsSyncS2C::handle);
     }
 
     /** Sends to the entity itself (if a player) and every player tracking it. */

@@ -29,7 +29,7 @@ public final class StatsCapability {
     @SubscribeEvent
     public static void onAttachCapabilities(AttachCapabilitiesEvent<Entity> event) {
         if (event.getObject() instanceof Player player && !player.getCapability(INSTANCE).isPresent()) {
-            event.addCapability(StatsProvider.ID, new StatsProvider());
+            event.addCapability(StatsProvider.ID, new StatsProvider(player));
         }
     }
 

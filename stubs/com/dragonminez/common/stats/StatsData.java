@@ -7,7 +7,9 @@ import java.util.Map;
 import com.dragonminez.common.config.FormConfig;
 import com.dragonminez.common.stats.character.BonusStats;
 import com.dragonminez.common.stats.character.Character;
+import com.dragonminez.common.stats.character.Cooldowns;
 import com.dragonminez.common.stats.character.Resources;
+import com.dragonminez.common.stats.character.SecondaryStatEffects;
 import com.dragonminez.common.stats.character.Skills;
 import com.dragonminez.common.stats.character.Stats;
 import com.dragonminez.common.stats.character.Status;
@@ -16,6 +18,7 @@ import com.dragonminez.server.events.players.StatsEvents;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * One player's DMZ stats: level, trained stats and their bonuses, character (forms), resources, status, techniques
@@ -49,8 +52,32 @@ public class StatsData {
     private final Techniques techniques = new Techniques();
     private final Skills skills = new Skills();
     private final Map<String, Double> totalMultipliers = new HashMap<>();
+    private final Cooldowns cooldowns = new Cooldowns();
+    private final SecondaryStatEffects secondaryStatEffects = new SecondaryStatEffects();
+    private final Player player;
 
     public StatsData() {
+        this(null);
+    }
+
+    /** The stats of that player. */
+    public StatsData(Player player) {
+        this.player = player;
+    }
+
+    /** The player these stats belong to (null for stats made without one). */
+    public Player getPlayer() {
+        return this.player;
+    }
+
+    /** Cooldowns by key ("TechniqueCooldown_" + a technique's id), in ticks. */
+    public Cooldowns getCooldowns() {
+        return this.cooldowns;
+    }
+
+    /** The timed buffs and debuffs on the stats, which their total multipliers include. */
+    public SecondaryStatEffects getSecondaryStatEffects() {
+        return this.secondaryStatEffects;
     }
 
     public int getLevel() {
@@ -98,9 +125,12 @@ public class StatsData {
         return this.skills;
     }
 
-    /** The stat's total multiplier from forms and effects ("STR", "DEF", ...); 1 unless set. */
+    /**
+     * The stat's total multiplier from forms and effects ("STR", "DEF", ...): 1 unless set, times one plus the
+     * factors of the secondary stat effects on it (a -0.25 debuff takes a quarter off).
+     */
     public double getTotalMultiplier(String statName) {
-        return this.totalMultipliers.getOrDefault(statName, 1.0);
+        return this.totalMultipliers.getOrDefault(statName, 1.0) * (1.0 + this.secondaryStatEffects.getFactor(statName));
     }
 
     public void setTotalMultiplier(String statName, double multiplier) {
@@ -158,6 +188,11 @@ public class StatsData {
         return getTotalMultiplier("TP");
     }
 
+    /** A strike's damage before any form's multiplier: 1 plus the scaled STR and SKP points. */
+    public double getStrikeDamageNoForms() {
+        return 1.0 + scaledStat("STR", this.stats.getStrength()) + scaledStat("SKP", this.stats.getStrikePower());
+    }
+
     /** Each stat's scaled points times its total multiplier, summed, times the Power Release fraction. */
     public double getBattlePowerExact() {
         double power = scaledStat("STR", this.stats.getStrength()) * getTotalMultiplier("STR")
@@ -213,6 +248,7 @@ public class StatsData {
         tag.m_128365_("Resources", this.resources.save());
         tag.m_128365_("Techniques", this.techniques.save());
         tag.m_128365_("Skills", this.skills.save());
+        tag.m_128365_("Cooldowns", this.cooldowns.save());
         return tag;
     }
 
@@ -223,6 +259,7 @@ public class StatsData {
         this.resources.load(tag.m_128469_("Resources"));
         this.techniques.load(tag.m_128469_("Techniques"));
         this.skills.load(tag.m_128469_("Skills"));
+        this.cooldowns.load(tag.m_128469_("Cooldowns"));
     }
 
     /** Takes over another instance's saved state (used when a player is cloned). */

@@ -5,6 +5,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilitySerializable;
 import net.minecraftforge.common.util.LazyOptional;
@@ -14,10 +15,17 @@ public class StatsProvider implements ICapabilitySerializable<CompoundTag> {
 
     public static final ResourceLocation ID = new ResourceLocation("dragonminez", "stats");
 
-    private final StatsData data = new StatsData();
-    private final LazyOptional<StatsData> optional = LazyOptional.of(() -> data);
+    private final StatsData data;
+    private final LazyOptional<StatsData> optional;
 
     public StatsProvider() {
+        this(null);
+    }
+
+    /** The stats of that player. */
+    public StatsProvider(Player player) {
+        this.data = new StatsData(player);
+        this.optional = LazyOptional.of(() -> data);
     }
 
     /** The entity's capability of that type, empty when the entity has none. */

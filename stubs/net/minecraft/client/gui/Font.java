@@ -15,6 +15,16 @@ public class Font {
         return text.length() * 6;
     }
 
+    /** width of a text */
+    public int m_92852_(FormattedText text) {
+        return m_92895_(text.getString());
+    }
+
+    /** plainSubstrByWidth: the longest start of the text no wider than maxWidth */
+    public String m_92834_(String text, int maxWidth) {
+        return text.substring(0, Math.min(text.length(), Math.max(0, maxWidth) / 6));
+    }
+
     /** split: the text broken into lines no wider than maxWidth, at spaces where it can be. */
     public List<FormattedCharSequence> m_92923_(FormattedText text, int maxWidth) {
         List<FormattedCharSequence> lines = new ArrayList<>();

@@ -5,6 +5,7 @@ package net.minecraft.server.network;
 import java.util.Locale;
 
 import host.Transcript;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
@@ -13,6 +14,11 @@ public class ServerGamePacketListenerImpl {
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
+    }
+
+    /** send: a vanilla packet to this player's client (recorded as "packet") */
+    public void m_9829_(Packet<?> packet) {
+        Transcript.record(player, "packet", packet.getClass().getSimpleName());
     }
 
     /** teleport */

@@ -18,6 +18,11 @@ public class DamageSource {
         return attacker;
     }
 
+    /** getMsgId: the damage type's name */
+    public String m_19385_() {
+        return type;
+    }
+
     @Override
     public String toString() {
         return type;

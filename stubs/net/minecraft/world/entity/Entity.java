@@ -16,7 +16,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
@@ -45,6 +47,9 @@ public class Entity implements ICapabilityProvider {
     /** hurtMarked: the motion changed and goes to the clients */
     public boolean f_19864_;
     public float f_19789_;
+    /** invulnerableTime: ticks a fresh hurt is ignored for (kept as a number; hurts here do not read it) */
+    public int f_19802_;
+    private final RandomSource random = RandomSource.m_216327_();
 
     private final Map<ResourceLocation, ICapabilityProvider> capabilities;
     private boolean capsValid = true;
@@ -123,6 +128,36 @@ public class Entity implements ICapabilityProvider {
     /** getEyePosition */
     public Vec3 m_20299_(float partialTick) {
         return m_20182_().m_82520_(0.0, m_20192_(), 0.0);
+    }
+
+    /** getEyePosition */
+    public Vec3 m_146892_() {
+        return m_20299_(1.0F);
+    }
+
+    /** setXRot: the pitch */
+    public void m_146926_(float xRot) {
+        this.xRot = xRot;
+    }
+
+    /** getBbHeight */
+    public float m_20206_() {
+        return 1.8F;
+    }
+
+    /** getBoundingBox: 0.6 wide, m_20206_ high, standing on the position */
+    public AABB m_20191_() {
+        return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + m_20206_(), z + 0.3);
+    }
+
+    /** onGround: standing on the host's flat ground at y 0 */
+    public boolean m_20096_() {
+        return y <= 0.0;
+    }
+
+    /** getRandom */
+    public RandomSource m_217043_() {
+        return random;
     }
 
     /** blockPosition: the block the entity's feet are in */

@@ -31,6 +31,8 @@ public class LivingEntity extends Entity {
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
     private float health;
     public InteractionHand lastSwing;
+    /** yBodyRot */
+    public float f_20883_;
 
     public LivingEntity(Level level) {
         super(level);
@@ -71,6 +73,11 @@ public class LivingEntity extends Entity {
 
     public List<MobEffectInstance> getActiveEffectsList() {
         return effects;
+    }
+
+    /** setYBodyRot */
+    public void m_5618_(float yBodyRot) {
+        this.f_20883_ = yBodyRot;
     }
 
     /** getMainHandItem */

@@ -64,6 +64,17 @@ public class Level {
         return found;
     }
 
+    /** getEntitiesOfClass: every entity of that class whose position is inside the box */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return m_6443_(type, box, entity -> true);
+    }
+
+    /** addFreshEntity: a new entity joins the world */
+    public boolean m_7967_(Entity entity) {
+        addEntity(entity);
+        return true;
+    }
+
     /** getEntity: the entity with that numeric id, or null */
     public Entity getEntity(int id) {
         for (Entity entity : entities) {

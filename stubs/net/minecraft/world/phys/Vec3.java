@@ -44,6 +44,18 @@ public class Vec3 {
         return length < 1.0E-4 ? f_82478_ : m_82490_(1.0 / length);
     }
 
+    /** horizontalDistance */
+    public double m_165924_() {
+        return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
+    }
+
+    /** directionFromRotation: the unit look vector of a pitch and yaw, in degrees */
+    public static Vec3 m_82498_(float xRot, float yRot) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
     /** dot product */
     public double m_82526_(Vec3 other) {
         return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_;

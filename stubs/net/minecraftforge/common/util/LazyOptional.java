@@ -3,6 +3,7 @@ package net.minecraftforge.common.util;
 
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 public class LazyOptional<T> {
@@ -46,6 +47,12 @@ public class LazyOptional<T> {
     public <U> LazyOptional<U> map(Function<? super T, ? extends U> mapper) {
         T resolved = resolve();
         return resolved == null ? empty() : of(() -> mapper.apply(resolved));
+    }
+
+    /** The value when the predicate accepts it, else empty. */
+    public LazyOptional<T> filter(Predicate<? super T> predicate) {
+        T resolved = resolve();
+        return resolved != null && predicate.test(resolved) ? this : empty();
     }
 
     public T orElse(T other) {

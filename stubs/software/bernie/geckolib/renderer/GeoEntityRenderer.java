@@ -1,5 +1,6 @@
-// Stand-in for GeckoLib 4's GeoEntityRenderer: draws an entity's baked model bone by bone, with its render layers,
-// which GeckoLib's CompileRenderLayers event collects when the renderer is made.
+// Stand-in for GeckoLib 4's GeoEntityRenderer: draws an entity's baked model bone by bone, giving each bone to its render
+// layers, then gives them the whole model; GeckoLib's CompileRenderLayers event collects layers when the renderer is
+// made.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -41,7 +42,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> implements GeoR
         return this;
     }
 
-    /** Draws the entity's model with its texture, each top-level bone and what hangs from it. */
+    /** Draws the entity's model with its texture, each top-level bone and what hangs from it, then its layers. */
     public void render(T animatable, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         BakedGeoModel baked = model.getBakedModel(model.getModelResource(animatable));
         RenderType renderType = RenderType.m_110458_(model.getTextureResource(animatable));
@@ -49,6 +50,10 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> implements GeoR
         for (GeoBone bone : baked.topLevelBones()) {
             renderRecursively(poseStack, animatable, bone, renderType, bufferSource, buffer, false, partialTick,
                     packedLight, OverlayTexture.f_118083_, 1, 1, 1, 1);
+        }
+        for (GeoRenderLayer<T> layer : renderLayers) {
+            layer.render(poseStack, animatable, baked, renderType, bufferSource, buffer, partialTick, packedLight,
+                    OverlayTexture.f_118083_);
         }
     }
 

@@ -218,6 +218,54 @@ class StrikeClashJobsTest {
     }
 
     @Test
+    void strikesMeetingOrHittingAComboingSagaStartAClashInsteadOfDamage() {
+        host.startServer();
+        ServerPlayer goku = at(host.login("Goku", true), 0.0, 0.0, 0.0);
+        ServerPlayer vegeta = at(host.login("Vegeta", false), 0.0, 0.0, 3.0);
+        selectStrike(goku, "goku_strike");
+        selectStrike(vegeta, "vegeta_strike");
+        boolean clashes = DalvoVoFeatureToggles.strikeClashEnabled;
+        try {
+            // Both wind up at each other: the first hit meets the other's active strike.
+            StrikeAttackHandler.requestStrike(goku, vegeta.m_19879_());
+            StrikeAttackHandler.requestStrike(vegeta, goku.m_19879_());
+            Transcript.clear();
+            host.tick(20);
+            assertTrue(StrikeClashManager.isClashing(goku.m_20148_()));
+            assertTrue(StrikeClashManager.isClashing(vegeta.m_20148_()));
+            assertEquals(20.0F, goku.m_21223_());
+            assertEquals(20.0F, vegeta.m_21223_());
+            assertEquals(List.of("Strike clash! Press your strike key rapidly!"), Received.of("Vegeta", "chat"));
+            host.logout(vegeta);
+
+            // A strike landing on a saga in the middle of a combo (on someone else) clashes with the saga.
+            Mob dummy = spawn(new Mob(level()), 10.0, 0.0, 0.0);
+            DBSagasEntity saga = spawn(new DBSagasEntity(level()), 0.0, 0.0, 3.0);
+            saga.setTarget(dummy);
+            StrikeAttackHandler.requestStrike(goku, saga.m_19879_());
+            host.tick(16);
+            saga.startCombo(1);
+            host.tick(4);
+            assertTrue(StrikeClashManager.isClashing(saga.m_20148_()));
+            assertEquals(20.0F, saga.m_21223_());
+            assertFalse(saga.isComboing());
+
+            DalvoVoFeatureToggles.strikeClashEnabled = false;
+            ServerPlayer gohan = at(host.login("Gohan", false), 20.0, 0.0, 0.0);
+            ServerPlayer piccolo = at(host.login("Piccolo", false), 20.0, 0.0, 3.0);
+            selectStrike(gohan, "gohan_strike");
+            selectStrike(piccolo, "piccolo_strike");
+            StrikeAttackHandler.requestStrike(gohan, piccolo.m_19879_());
+            StrikeAttackHandler.requestStrike(piccolo, gohan.m_19879_());
+            host.tick(6);
+            assertFalse(StrikeClashManager.isClashing(gohan.m_20148_()));
+            assertTrue(gohan.m_21223_() < 20.0F && piccolo.m_21223_() < 20.0F, "the strikes land");
+        } finally {
+            DalvoVoFeatureToggles.strikeClashEnabled = clashes;
+        }
+    }
+
+    @Test
     void clashKeyPressOnTheClientMovesTheServersAdvantage() {
         host.startServer();
         ServerPlayer goku = host.login("Goku", true);

@@ -1,4 +1,4 @@
-// Stand-in for DMZ's SwitchButton: an on/off switch; clicking runs its OnPress, which flips it with toggle().
+// Stand-in for DMZ's SwitchButton: an on/off switch; clicking runs its OnPress, which flips it with toggle() or sets it with setActive.
 package com.dragonminez.client.gui.buttons;
 
 import net.minecraft.client.Minecraft;
@@ -17,6 +17,10 @@ public class SwitchButton extends Button {
 
     public void toggle() {
         this.on = !this.on;
+    }
+
+    public void setActive(boolean on) {
+        this.on = on;
     }
 
     @Override

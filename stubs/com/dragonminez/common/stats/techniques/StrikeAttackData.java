@@ -1,11 +1,13 @@
 // Stand-in for DMZ's StrikeAttackData: only what this mod calls.
 package com.dragonminez.common.stats.techniques;
 
+import com.dragonminez.common.stats.StatsData;
+
 import net.minecraft.nbt.CompoundTag;
 
 /**
- * A strike technique: damage multiplier, animation, cast time and cooldown. Each cooldown level takes 5% off the
- * cooldown, down to half of it.
+ * A strike technique: damage multiplier, animation, cast time, duration, ki cost and cooldown. Each cooldown level
+ * takes 5% off the cooldown, down to half of it.
  */
 public class StrikeAttackData extends TechniqueData {
 
@@ -13,6 +15,8 @@ public class StrikeAttackData extends TechniqueData {
     private float actualDamageMultiplier = 1.0F;
     private String animationId = "";
     private int castTime;
+    private int durationTicks = 20;
+    private int cost;
     private int cooldown;
     private int cooldownLevel;
 
@@ -53,6 +57,29 @@ public class StrikeAttackData extends TechniqueData {
         this.castTime = castTime;
     }
 
+    /** How long the strike lasts once it begins, in ticks. */
+    public int getDurationTicks() {
+        return this.durationTicks;
+    }
+
+    public void setDurationTicks(int durationTicks) {
+        this.durationTicks = durationTicks;
+    }
+
+    /** The ki the strike costs. */
+    public int getCost() {
+        return this.cost;
+    }
+
+    public void setCost(int cost) {
+        this.cost = cost;
+    }
+
+    /** The ki this player pays for the strike: its cost. */
+    public double getCalculatedCost(StatsData statsData) {
+        return this.cost;
+    }
+
     /** The cooldown before the next strike, in ticks, before the level's reduction. */
     public int getCooldown() {
         return this.cooldown;
@@ -87,6 +114,8 @@ public class StrikeAttackData extends TechniqueData {
         tag.m_128350_("ActualDamageMultiplier", this.actualDamageMultiplier);
         tag.m_128359_("AnimationId", this.animationId);
         tag.m_128405_("CastTime", this.castTime);
+        tag.m_128405_("DurationTicks", this.durationTicks);
+        tag.m_128405_("Cost", this.cost);
         tag.m_128405_("Cooldown", this.cooldown);
         tag.m_128405_("CooldownLevel", this.cooldownLevel);
         return tag;
@@ -99,6 +128,8 @@ public class StrikeAttackData extends TechniqueData {
         this.actualDamageMultiplier = tag.m_128457_("ActualDamageMultiplier");
         this.animationId = tag.m_128461_("AnimationId");
         this.castTime = tag.m_128451_("CastTime");
+        this.durationTicks = tag.m_128451_("DurationTicks");
+        this.cost = tag.m_128451_("Cost");
         this.cooldown = tag.m_128451_("Cooldown");
         this.cooldownLevel = tag.m_128451_("CooldownLevel");
     }

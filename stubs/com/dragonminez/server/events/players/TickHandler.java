@@ -1,4 +1,5 @@
-// Stand-in for DMZ's TickHandler: each server player's ki regen per tick, and the ki charge it asks DMZ's bus about.
+// Stand-in for DMZ's TickHandler: each server player's ki regen per tick, and the ki charge it asks DMZ's bus about;
+// its cooldowns and secondary stat effects count down.
 package com.dragonminez.server.events.players;
 
 import com.dragonminez.common.events.DMZEvent;
@@ -31,6 +32,8 @@ public class TickHandler {
             return;
         }
         StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
+            data.getCooldowns().tick();
+            data.getSecondaryStatEffects().tick();
             boolean isCharging = data.getStatus().isChargingKi();
             if (isCharging && MinecraftForge.EVENT_BUS.post(new DMZEvent.KiChargeEvent(player))) {
                 return;

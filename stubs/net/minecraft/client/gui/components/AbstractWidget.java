@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AbstractWidget: a box on the screen with a message, clicked with the left button.
+// Stand-in for Minecraft's AbstractWidget: a box on the screen with a message, clicked with the left button, focused when
+// the screen gives it the focus.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -14,6 +15,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private Component message;
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
+    private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -29,6 +31,21 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int m_252907_() {
         return y;
+    }
+
+    /** setX */
+    public void m_252865_(int x) {
+        this.x = x;
+    }
+
+    @Override
+    public void m_93692_(boolean focused) {
+        this.focused = focused;
+    }
+
+    @Override
+    public boolean m_93696_() {
+        return focused;
     }
 
     public int m_5711_() {

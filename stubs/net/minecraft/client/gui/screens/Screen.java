@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Screen: a title, widgets that receive the clicks, keys and scrolls, and rendering.
+// Stand-in for Minecraft's Screen: a title, widgets that receive the clicks (the one clicked takes the focus), keys,
+// scrolls and releases, a tick, and rendering.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public int f_96544_;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
+    private GuiEventListener focused;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -54,6 +56,16 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected void m_169413_() {
         children.clear();
         renderables.clear();
+        focused = null;
+    }
+
+    /** tick, once per client tick while the screen is open */
+    public void m_86600_() {
+    }
+
+    /** hasShiftDown: the host's window holds no key down */
+    public static boolean m_96638_() {
+        return false;
     }
 
     public List<? extends GuiEventListener> m_6702_() {
@@ -75,6 +87,23 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : new ArrayList<>(children)) {
             if (child.m_6375_(mouseX, mouseY, button)) {
+                if (focused != child) {
+                    if (focused != null) {
+                        focused.m_93692_(false);
+                    }
+                    focused = child;
+                    child.m_93692_(true);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
+        for (GuiEventListener child : new ArrayList<>(children)) {
+            if (child.m_6348_(mouseX, mouseY, button)) {
                 return true;
             }
         }

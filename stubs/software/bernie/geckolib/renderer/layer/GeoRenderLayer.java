@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 
+import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.model.GeoModel;
@@ -27,6 +28,12 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
 
     public GeoModel<T> getGeoModel() {
         return renderer.getGeoModel();
+    }
+
+    /** Called once the renderer has drawn the whole model. */
+    public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, RenderType renderType,
+                       MultiBufferSource bufferSource, VertexConsumer buffer, float partialTick, int packedLight,
+                       int packedOverlay) {
     }
 
     /** Called for each bone the renderer draws, just after it. */

@@ -86,8 +86,8 @@ public final class CreatedStrikeRuntimeManager {
 
     /**
      * One player tick of orchestration: either starts a new run (only when {@code activeObj} is an
-     * {@link ActiveStrikeAccessor} whose techniqueId resolves to a created-attack assembly), continues a
-     * tracked run, or both at once for the attack's first server tick.
+     * {@link ActiveStrikeAccessor} whose techniqueId resolves to a created-attack assembly, and a target is
+     * given), continues a tracked run, or both at once for the attack's first server tick.
      *
      * @param target   this tick's current target - null means the attack is no longer tracking one
      */
@@ -102,7 +102,7 @@ public final class CreatedStrikeRuntimeManager {
                 return Outcome.NOT_HANDLED;
             }
             List<AssembledStrikeStep> steps = resolveSteps(player, active.dalvovo$techniqueId());
-            if (steps == null) {
+            if (steps == null || target == null) {
                 return Outcome.NOT_HANDLED;
             }
             CreatedStrikeSequenceHandler handler = new CreatedStrikeSequenceHandler(player, target, active);

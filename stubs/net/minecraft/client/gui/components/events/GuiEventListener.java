@@ -8,6 +8,20 @@ public interface GuiEventListener {
         return false;
     }
 
+    /** mouseReleased */
+    default boolean m_6348_(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    /** setFocused: the screen gives the focus to the child last clicked */
+    default void m_93692_(boolean focused) {
+    }
+
+    /** isFocused */
+    default boolean m_93696_() {
+        return false;
+    }
+
     /** mouseScrolled */
     default boolean m_6050_(double mouseX, double mouseY, double delta) {
         return false;
