@@ -34,10 +34,6 @@ public class StringReader {
         return string.length();
     }
 
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
     public String getRemaining() {
         return string.substring(cursor);
     }
@@ -64,12 +60,6 @@ public class StringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
     }
 
     public static boolean isAllowedInUnquotedString(char c) {

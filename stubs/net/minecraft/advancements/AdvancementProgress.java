@@ -36,7 +36,4 @@ public class AdvancementProgress {
         return advancement.getCriteria().contains(criterion) && obtained.add(criterion);
     }
 
-    public Set<String> getObtained() {
-        return obtained;
-    }
 }

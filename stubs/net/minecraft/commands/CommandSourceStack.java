@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CommandSourceStack: who runs a command (a player or the server console), with which
-// permission level; what a command sends back goes to the transcript ("failure", "success"), under the player's name.
+// permission level; what a command sends back goes to the transcript ("failure"), under the player's name.
 package net.minecraft.commands;
-
-import java.util.function.Supplier;
 
 import host.Transcript;
 import net.minecraft.network.chat.Component;
@@ -40,17 +38,8 @@ public class CommandSourceStack {
         Transcript.record(entity instanceof ServerPlayer player ? player : null, "failure", message.getString());
     }
 
-    /** sendSuccess */
-    public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
-        Transcript.record(entity instanceof ServerPlayer player ? player : null, "success", message.get().getString());
-    }
-
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 
     public int getPermissionLevel() {

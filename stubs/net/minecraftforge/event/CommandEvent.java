@@ -22,8 +22,4 @@ public class CommandEvent extends Event {
         return parse;
     }
 
-    /** What runs instead, once the event is through (unless it is canceled). */
-    public void setParseResults(ParseResults<CommandSourceStack> parse) {
-        this.parse = parse;
-    }
 }

@@ -5,7 +5,6 @@ public final class ClientBeamClashState {
 
     private static boolean active;
     private static float advantage = 0.5F;
-    private static int opponentId = -1;
 
     private ClientBeamClashState() {
     }
@@ -14,7 +13,6 @@ public final class ClientBeamClashState {
     public static void update(boolean isActive, float viewerAdvantage, int opponent) {
         active = isActive;
         advantage = viewerAdvantage;
-        opponentId = opponent;
     }
 
     /** Whether this client's player is in a clash. */
@@ -27,7 +25,4 @@ public final class ClientBeamClashState {
         return advantage;
     }
 
-    public static int getOpponentId() {
-        return opponentId;
-    }
 }

@@ -26,10 +26,6 @@ public class CommandContextBuilder<S> {
         return source;
     }
 
-    public CommandNode<S> getRootNode() {
-        return rootNode;
-    }
-
     public List<CommandNode<S>> getNodes() {
         return nodes;
     }

@@ -53,10 +53,6 @@ public class ServerPlayer extends Player {
         return f_8924_.getProfilePermissions(m_20148_());
     }
 
-    public void setPermissionLevel(int level) {
-        f_8924_.setProfilePermissions(m_20148_(), level);
-    }
-
     /** This player as the source of a command, with its op level. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(f_8924_, this, m_7755_().getString(), getPermissionLevel());

@@ -1,16 +1,14 @@
-// Stand-in for Minecraft's MobEffectInstance: an effect with its duration and amplifier.
+// Stand-in for Minecraft's MobEffectInstance: an effect with its duration.
 package net.minecraft.world.effect;
 
 public class MobEffectInstance {
 
     private final MobEffect effect;
     private final int duration;
-    private final int amplifier;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
         this.effect = effect;
         this.duration = duration;
-        this.amplifier = amplifier;
     }
 
     public MobEffect m_19544_() {
@@ -21,7 +19,4 @@ public class MobEffectInstance {
         return duration;
     }
 
-    public int m_19564_() {
-        return amplifier;
-    }
 }

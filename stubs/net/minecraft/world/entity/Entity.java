@@ -248,15 +248,6 @@ public class Entity implements ICapabilityProvider {
         m_6034_(x + deltaMovement.f_82479_, y + deltaMovement.f_82480_, z + deltaMovement.f_82481_);
     }
 
-    /** Puts this entity on the vehicle. */
-    public void startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     /** isPassenger */
     public boolean m_20159_() {
         return vehicle != null;

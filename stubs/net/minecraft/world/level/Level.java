@@ -23,10 +23,6 @@ public class Level {
         this.f_46443_ = clientSide;
     }
 
-    public boolean m_5776_() {
-        return f_46443_;
-    }
-
     public void addEntity(Entity entity) {
         entities.add(entity);
         entity.setLevel(this);

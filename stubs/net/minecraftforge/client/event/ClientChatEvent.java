@@ -17,7 +17,4 @@ public class ClientChatEvent extends Event {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
 }

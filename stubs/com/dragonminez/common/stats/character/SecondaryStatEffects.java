@@ -38,12 +38,6 @@ public class SecondaryStatEffects {
         return this.effects.stream().filter(effect -> effect.stat.equals(stat)).mapToDouble(effect -> effect.factor).sum();
     }
 
-    /** The ticks left of the effect on the stat; 0 without one. */
-    public int getTicksLeft(String stat) {
-        return this.effects.stream().filter(effect -> effect.stat.equals(stat)).mapToInt(effect -> effect.ticksLeft)
-                .findFirst().orElse(0);
-    }
-
     /** One tick off every effect; those run out are gone. */
     public void tick() {
         this.effects.forEach(effect -> effect.ticksLeft--);

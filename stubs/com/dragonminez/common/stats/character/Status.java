@@ -34,16 +34,8 @@ public class Status {
         return this.fused;
     }
 
-    public void setFused(boolean fused) {
-        this.fused = fused;
-    }
-
     public boolean isFusionLeader() {
         return this.fusionLeader;
-    }
-
-    public void setFusionLeader(boolean fusionLeader) {
-        this.fusionLeader = fusionLeader;
     }
 
     /** The other half of the fusion; null when not fused. */
@@ -51,17 +43,9 @@ public class Status {
         return this.fusionPartnerUUID;
     }
 
-    public void setFusionPartnerUUID(UUID fusionPartnerUUID) {
-        this.fusionPartnerUUID = fusionPartnerUUID;
-    }
-
     /** How the pair fused, e.g. "POTHALA"; null when not fused. */
     public String getFusionType() {
         return this.fusionType;
-    }
-
-    public void setFusionType(String fusionType) {
-        this.fusionType = fusionType;
     }
 
     /** Whether this player's Pothala earrings have broken. */

@@ -66,15 +66,6 @@ public class StrikeAttackData extends TechniqueData {
         this.durationTicks = durationTicks;
     }
 
-    /** The ki the strike costs. */
-    public int getCost() {
-        return this.cost;
-    }
-
-    public void setCost(int cost) {
-        this.cost = cost;
-    }
-
     /** The ki this player pays for the strike: its cost. */
     public double getCalculatedCost(StatsData statsData) {
         return this.cost;
@@ -91,10 +82,6 @@ public class StrikeAttackData extends TechniqueData {
 
     public int getCooldownLevel() {
         return this.cooldownLevel;
-    }
-
-    public void setCooldownLevel(int cooldownLevel) {
-        this.cooldownLevel = cooldownLevel;
     }
 
     /** The share of the cooldown left at the given level: 1 at level 0, 5% less each level, at least 0.5. */

@@ -60,10 +60,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return message;
     }
 
-    public void m_93666_(Component message) {
-        this.message = message;
-    }
-
     /** isMouseOver */
     public boolean m_5953_(double mouseX, double mouseY) {
         return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;

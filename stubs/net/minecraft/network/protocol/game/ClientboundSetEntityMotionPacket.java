@@ -19,7 +19,4 @@ public class ClientboundSetEntityMotionPacket implements Packet<Object> {
         return entityId;
     }
 
-    public Vec3 getMotion() {
-        return motion;
-    }
 }

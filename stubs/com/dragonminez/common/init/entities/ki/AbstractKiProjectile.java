@@ -49,16 +49,8 @@ public class AbstractKiProjectile extends Entity {
         this.kiDamage = kiDamage;
     }
 
-    public int getArmorPenetration() {
-        return armorPenetration;
-    }
-
     public void setArmorPenetration(int armorPenetration) {
         this.armorPenetration = armorPenetration;
-    }
-
-    public boolean isBlockDestructionEnabled() {
-        return blockDestructionEnabled;
     }
 
     public void setBlockDestructionEnabled(boolean blockDestructionEnabled) {

@@ -41,10 +41,6 @@ public class KiWaveEntity extends AbstractKiProjectile {
         this.firing = firing;
     }
 
-    public boolean isFiring() {
-        return firing;
-    }
-
     /** Ticks the wave fires before it is gone. */
     public void setMaxLife(int maxLife) {
         this.maxLife = maxLife;

@@ -87,10 +87,6 @@ public class DBSagasEntity extends Mob implements GeoAnimatable {
         ComboManager.tickCombo(this, target, this.comboTick++);
     }
 
-    public boolean isEvading() {
-        return this.evading;
-    }
-
     public void setEvading(boolean evading) {
         this.evading = evading;
     }
