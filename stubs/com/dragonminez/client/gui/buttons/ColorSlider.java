@@ -1,5 +1,5 @@
 // Stand-in for DMZ's ColorSlider: a horizontal slider over a range of whole values (the range may run downwards), set
-// by a click along it, which reports the new value; it keeps the hue and saturation its gradient is drawn with.
+// by a click along it, which reports the new value. Its gradient (hue, saturation) is the renderer's.
 package com.dragonminez.client.gui.buttons;
 
 import java.util.function.Consumer;
@@ -14,8 +14,6 @@ public class ColorSlider extends AbstractWidget {
     private final int max;
     private final Consumer<Integer> onValueChange;
     private int value;
-    private float currentHue;
-    private float currentSaturation = 100;
 
     private ColorSlider(Builder builder) {
         super(builder.x, builder.y, builder.width, builder.height, builder.message);
@@ -34,12 +32,12 @@ public class ColorSlider extends AbstractWidget {
         this.value = Math.max(Math.min(min, max), Math.min(Math.max(min, max), value));
     }
 
+    /** The hue the gradient is drawn with; drawing it is the renderer's. */
     public void setCurrentHue(float hue) {
-        this.currentHue = hue;
     }
 
+    /** The saturation the gradient is drawn with; drawing it is the renderer's. */
     public void setCurrentSaturation(float saturation) {
-        this.currentSaturation = saturation;
     }
 
     /** A click sets the value at that point, from min at the left end to max at the right, and reports it. */

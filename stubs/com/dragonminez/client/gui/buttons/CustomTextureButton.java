@@ -16,7 +16,7 @@ public class CustomTextureButton extends Button {
     private final int textureWidth;
     private final int textureHeight;
 
-    private CustomTextureButton(Builder builder) {
+    protected CustomTextureButton(Builder builder) {
         super(builder.x, builder.y, builder.width, builder.height, builder.message, builder.onPress);
         this.texture = builder.texture;
         this.u = builder.u;

@@ -1,100 +1,70 @@
-// Stand-in for DMZ's TexturedTextButton: a button drawn from a region of a texture sheet (another when hovered) with its
-// message centred on it.
+// Stand-in for DMZ's TexturedTextButton: a CustomTextureButton with its message centred on it.
 package com.dragonminez.client.gui.buttons;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
-public class TexturedTextButton extends Button {
-
-    private final ResourceLocation texture;
-    private final int u;
-    private final int v;
-    private final int hoverU;
-    private final int hoverV;
-    private final int textureWidth;
-    private final int textureHeight;
+public class TexturedTextButton extends CustomTextureButton {
 
     private TexturedTextButton(Builder builder) {
-        super(builder.x, builder.y, builder.width, builder.height, builder.message, builder.onPress);
-        this.texture = builder.texture;
-        this.u = builder.u;
-        this.v = builder.v;
-        this.hoverU = builder.hoverU;
-        this.hoverV = builder.hoverV;
-        this.textureWidth = builder.textureWidth;
-        this.textureHeight = builder.textureHeight;
+        super(builder);
     }
 
     @Override
     protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        boolean hovered = m_5953_(mouseX, mouseY);
-        graphics.m_280163_(texture, m_252754_(), m_252907_(), hovered ? hoverU : u, hovered ? hoverV : v,
-                textureWidth, textureHeight, 256, 256);
+        super.m_87963_(graphics, mouseX, mouseY, partialTick);
         graphics.m_280137_(Minecraft.m_91087_().f_91062_, m_6035_().getString(), m_252754_() + f_93618_ / 2,
                 m_252907_() + (f_93619_ - 8) / 2, 0xFFFFFF);
     }
 
-    public static class Builder {
+    /** CustomTextureButton's builder, each step typed so that build() gives a TexturedTextButton. */
+    public static class Builder extends CustomTextureButton.Builder {
 
-        private int x;
-        private int y;
-        private int width;
-        private int height;
-        private ResourceLocation texture;
-        private int u;
-        private int v;
-        private int hoverU;
-        private int hoverV;
-        private int textureWidth;
-        private int textureHeight;
-        private Component message = Component.m_237119_();
-        private OnPress onPress = button -> { };
-
+        @Override
         public Builder position(int x, int y) {
-            this.x = x;
-            this.y = y;
+            super.position(x, y);
             return this;
         }
 
+        @Override
         public Builder size(int width, int height) {
-            this.width = width;
-            this.height = height;
+            super.size(width, height);
             return this;
         }
 
+        @Override
         public Builder texture(ResourceLocation texture) {
-            this.texture = texture;
+            super.texture(texture);
             return this;
         }
 
+        @Override
         public Builder textureCoords(int u, int v, int hoverU, int hoverV) {
-            this.u = u;
-            this.v = v;
-            this.hoverU = hoverU;
-            this.hoverV = hoverV;
+            super.textureCoords(u, v, hoverU, hoverV);
             return this;
         }
 
+        @Override
         public Builder textureSize(int width, int height) {
-            this.textureWidth = width;
-            this.textureHeight = height;
+            super.textureSize(width, height);
             return this;
         }
 
+        @Override
         public Builder message(Component message) {
-            this.message = message;
+            super.message(message);
             return this;
         }
 
+        @Override
         public Builder onPress(OnPress onPress) {
-            this.onPress = onPress;
+            super.onPress(onPress);
             return this;
         }
 
+        @Override
         public TexturedTextButton build() {
             return new TexturedTextButton(this);
         }

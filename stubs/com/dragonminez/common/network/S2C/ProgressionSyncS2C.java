@@ -25,7 +25,7 @@ public class ProgressionSyncS2C {
         this(player.m_20148_(), StatsProvider.get(StatsCapability.INSTANCE, player).map(StatsData::save).orElse(new CompoundTag()));
     }
 
-    private ProgressionSyncS2C(UUID playerId, CompoundTag stats) {
+    protected ProgressionSyncS2C(UUID playerId, CompoundTag stats) {
         this.playerId = playerId;
         this.stats = stats;
     }
