@@ -1,6 +1,6 @@
-// The start of the host stand-in: boots Mixin and the host, loads the mods, starts the server, logs one op player in, prints what
-// the player receives, then types each line read from standard input in the player's chat (a command when it
-// starts with "/"), with server and client ticks between lines.
+// The start of the host stand-in: boots Mixin and the host, loads the mods, ticks the client on its title screen,
+// starts the server, logs one op player in, prints what the player receives, then types each line read from
+// standard input in the player's chat (a command when it starts with "/"), with server and client ticks between lines.
 package host;
 
 import java.io.BufferedReader;
@@ -24,6 +24,8 @@ public final class Start {
         Transcript.print(entry -> System.out.println("  " + entry));
         Host host = Host.get();
         System.out.println("Loaded mods: " + host.modIds());
+        // The client sits on its title screen, ticking, before a world is opened.
+        host.client().tick();
         host.startServer();
         System.out.println("Server started; Player logs in:");
         host.login("Player", true, 4);

@@ -98,6 +98,21 @@ public class DalvoVoExperience {
                         DalvoVoConfig.bringGroupInstantTransmissionLevel));
         NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
                 SyncCompatConfigS2C.current());
+        syncStrikeData(serverPlayer);
+    }
+
+    /**
+     * The respawned player is a new one on the client too, so its per-player strike data is sent
+     * again.
+     */
+    @SubscribeEvent
+    public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        if (event.getEntity() instanceof ServerPlayer serverPlayer) {
+            syncStrikeData(serverPlayer);
+        }
+    }
+
+    private static void syncStrikeData(ServerPlayer serverPlayer) {
         // A player without the unlock capability gets an empty set, so the unlock sync is still
         // always sent.
         Set<String> usedOrigins = StrikeUnlockCapability.get(serverPlayer)

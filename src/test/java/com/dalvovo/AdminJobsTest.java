@@ -222,7 +222,7 @@ class AdminJobsTest {
     @Test
     void perPlayerDataSurvivesDeathAndSaving() {
         host.startServer();
-        ServerPlayer player = host.login("Keeper", false);
+        ServerPlayer player = host.login("Keeper", true);
         StrikeAttackExtraData extra = new StrikeAttackExtraData();
         extra.setArmorPen(40);
         StrikeExtrasCapability.get(player).ifPresent(data -> data.put("my_strike", extra));
@@ -230,6 +230,10 @@ class AdminJobsTest {
         MenuIntroCapability.get(player).ifPresent(data -> data.markTogglesIntroSeen());
 
         ServerPlayer respawned = host.respawn(player);
+        host.tick();
+        // The respawned player is a new one on the client too; the strike data reaches it again.
+        assertEquals(40, StrikeExtrasCapability.get(client.f_91074_).map(data -> data.get("my_strike").getArmorPen()).orElse(0));
+        assertEquals(Set.of("origin_punch"), StrikeUnlockCapability.get(client.f_91074_).map(data -> data.getUsedOrigins()).orElse(Set.of()));
         CompoundTag saved = respawned.m_20240_(new CompoundTag());
         host.logout(respawned);
         ServerPlayer back = host.login("Keeper", false);
