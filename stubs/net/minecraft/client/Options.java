@@ -4,5 +4,5 @@ package net.minecraft.client;
 public class Options {
 
     /** keyAttack */
-    public final KeyMapping f_92095_ = new KeyMapping("key.attack");
+    public final KeyMapping f_92096_ = new KeyMapping("key.attack");
 }

@@ -10,16 +10,33 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
 
     public final MinecraftServer f_8924_;
     public final ServerGamePacketListenerImpl f_8906_;
+    /** The motion this player's client moves it by. */
+    private Vec3 clientMotion = Vec3.f_82478_;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID id, String name) {
         super(level, id, name);
         this.f_8924_ = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
+    }
+
+    /**
+     * tick: the player's client moves it, so a motion set on the server reaches it only when marked for the client
+     * (f_19864_, cleared as it is sent); otherwise the player moves on with the motion its client had.
+     */
+    @Override
+    public void m_8119_() {
+        if (!f_19864_) {
+            m_20256_(clientMotion);
+        }
+        f_19864_ = false;
+        super.m_8119_();
+        clientMotion = m_20184_();
     }
 
     /** sendSystemMessage */

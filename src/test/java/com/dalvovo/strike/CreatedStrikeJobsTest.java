@@ -186,6 +186,32 @@ class CreatedStrikeJobsTest {
     }
 
     @Test
+    void dragonMonkeyStrikeFinishesWithAFistThatHitsAndStunsItsTarget() {
+        host.startServer();
+        ServerPlayer goku = host.login("Goku", true);
+        boolean clashes = DalvoVoFeatureToggles.strikeClashEnabled;
+        try {
+            DalvoVoFeatureToggles.strikeClashEnabled = false;
+            StrikeAttackData dragon = strike(goku, "goku_dragon", 1.0F);
+            created(goku, dragon, StrikeCategory.DRAGON_MONKEY, "skp.dragon_fist");
+            Mob dummy = at(new Mob(level()), 0.0, 5.0);
+            level().addEntity(dummy);
+            StrikeAttackHandler.requestStrike(goku, dummy.m_19879_());
+            for (int tick = 0; tick < 60 && dummy.getActiveEffectsList().isEmpty(); tick++) {
+                host.tick();
+            }
+            assertTrue(dummy.m_21223_() < 20.0F, "the fist's hit");
+            List<MobEffectInstance> effects = dummy.getActiveEffectsList();
+            assertEquals(MainEffects.STUN.get(), effects.get(0).m_19544_());
+            assertEquals(20, effects.get(0).m_19557_(), "half of Dragon Fist's 40 ticks");
+            host.tick(60);
+            assertFalse(CreatedStrikeRuntimeManager.isTracking(goku.m_20148_()), "the strike plays out its clip");
+        } finally {
+            DalvoVoFeatureToggles.strikeClashEnabled = clashes;
+        }
+    }
+
+    @Test
     void usingAnOriginTechniqueUnlocksItsSnippetsForTheClient() {
         host.startServer();
         ServerPlayer goku = host.login("Goku", true);

@@ -225,6 +225,7 @@ class StrikeClashJobsTest {
         selectStrike(goku, "goku_strike");
         selectStrike(vegeta, "vegeta_strike");
         boolean clashes = DalvoVoFeatureToggles.strikeClashEnabled;
+        String compat = DMZCompatConfig.getState("strikeClash");
         try {
             // Both wind up at each other: the first hit meets the other's active strike.
             StrikeAttackHandler.requestStrike(goku, vegeta.m_19879_());
@@ -250,18 +251,24 @@ class StrikeClashJobsTest {
             assertEquals(20.0F, saga.m_21223_());
             assertFalse(saga.isComboing());
 
-            DalvoVoFeatureToggles.strikeClashEnabled = false;
-            ServerPlayer gohan = at(host.login("Gohan", false), 20.0, 0.0, 0.0);
-            ServerPlayer piccolo = at(host.login("Piccolo", false), 20.0, 0.0, 3.0);
-            selectStrike(gohan, "gohan_strike");
-            selectStrike(piccolo, "piccolo_strike");
-            StrikeAttackHandler.requestStrike(gohan, piccolo.m_19879_());
-            StrikeAttackHandler.requestStrike(piccolo, gohan.m_19879_());
-            host.tick(6);
-            assertFalse(StrikeClashManager.isClashing(gohan.m_20148_()));
-            assertTrue(gohan.m_21223_() < 20.0F && piccolo.m_21223_() < 20.0F, "the strikes land");
+            // With the overhaul's strike clash chosen (after its windup), then with the toggle off, no clash starts.
+            DMZCompatConfig.setLocal("strikeClash", "overhaul");
+            for (int pair = 1; pair <= 2; pair++) {
+                ServerPlayer gohan = at(host.login("Gohan" + pair, false), 20.0 * pair, 0.0, 0.0);
+                ServerPlayer piccolo = at(host.login("Piccolo" + pair, false), 20.0 * pair, 0.0, 3.0);
+                selectStrike(gohan, "gohan_strike");
+                selectStrike(piccolo, "piccolo_strike");
+                StrikeAttackHandler.requestStrike(gohan, piccolo.m_19879_());
+                StrikeAttackHandler.requestStrike(piccolo, gohan.m_19879_());
+                host.tick(pair == 1 ? 20 : 6);
+                assertFalse(StrikeClashManager.isClashing(gohan.m_20148_()));
+                assertTrue(gohan.m_21223_() < 20.0F && piccolo.m_21223_() < 20.0F, "the strikes land");
+                DMZCompatConfig.setLocal("strikeClash", compat);
+                DalvoVoFeatureToggles.strikeClashEnabled = false;
+            }
         } finally {
             DalvoVoFeatureToggles.strikeClashEnabled = clashes;
+            DMZCompatConfig.setLocal("strikeClash", compat);
         }
     }
 
@@ -270,7 +277,7 @@ class StrikeClashJobsTest {
         host.startServer();
         ServerPlayer goku = host.login("Goku", true);
         selectStrike(goku, "goku_strike");
-        KeyMapping attack = Minecraft.m_91087_().f_91066_.f_92095_;
+        KeyMapping attack = Minecraft.m_91087_().f_91066_.f_92096_;
         int difficulty = DalvoVoConfig.strikePveDifficulty;
         boolean influences = DalvoVoFeatureToggles.strikeClashDamageInfluencesBoost;
         // One saga press in 20 ticks: none while the presses below are counted.

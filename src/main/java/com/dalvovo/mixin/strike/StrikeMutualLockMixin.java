@@ -1,5 +1,6 @@
 package com.dalvovo.mixin.strike;
 
+import com.dalvovo.config.DMZCompatConfig;
 import com.dalvovo.config.DalvoVoFeatureToggles;
 import com.dalvovo.strike.StrikeClashManager;
 import com.dalvovo.strike.StrikeClashParticipant;
@@ -49,6 +50,8 @@ public abstract class StrikeMutualLockMixin {
             ServerPlayer player, LivingEntity target, double damage, String techniqueId, boolean isFinalHit, CallbackInfo ci) {
         // With the toggle off, damage applies as usual and no clash starts.
         if (!DalvoVoFeatureToggles.strikeClashEnabled) return;
+        // With the overhaul's strike clash chosen, startClash starts none, so the hit is not taken.
+        if (!DMZCompatConfig.isEnabled("strikeClash")) return;
 
         // Si el jugador atacante está en un Created Attack activo, nunca iniciar clash
         if (CreatedStrikeRuntimeManager.isTracking(player.m_20148_())) return;

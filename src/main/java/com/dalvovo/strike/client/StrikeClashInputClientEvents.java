@@ -34,7 +34,7 @@ public final class StrikeClashInputClientEvents {
         }
         // Reads the held state of the attack key every tick. The edge test below needs the state,
         // not click events.
-        boolean isDown = Minecraft.m_91087_().f_91066_.f_92095_.m_90857_();
+        boolean isDown = Minecraft.m_91087_().f_91066_.f_92096_.m_90857_();
         if (isDown && !wasDown) {
             // One packet per press. Holding the key down sends nothing more until it is released.
             NetworkHandler.CHANNEL.sendToServer(new StrikeClashPressC2S());

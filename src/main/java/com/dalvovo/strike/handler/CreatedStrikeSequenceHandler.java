@@ -466,6 +466,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
                     dragonFist.setStrikeStun(stunTicks, active.dalvovo$targetId());
                 } catch (Exception e) {
                 }
+                attacker.m_9236_().m_7967_(dragonFist);
             }
             case "skp.oozaru_fist" -> {
                 OzaruFistEntity ozaruFist = new OzaruFistEntity(attacker.m_9236_(), attacker);
@@ -474,6 +475,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
                     ozaruFist.setStrikeStun(stunTicks, active.dalvovo$targetId());
                 } catch (Exception e) {
                 }
+                attacker.m_9236_().m_7967_(ozaruFist);
             }
 
             // STUN is valid only on the two ids above; any other id fails loudly here.
