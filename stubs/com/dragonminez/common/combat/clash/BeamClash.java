@@ -70,6 +70,7 @@ public class BeamClash {
         hit.m_21153_(hit.m_21223_() - winner.projectile().getKiDamage());
         Vec3 away = hit.m_20182_().m_82546_(winner.owner().m_20182_()).m_82541_();
         hit.m_20256_(away.m_82520_(0.0, 0.4, 0.0));
+        hit.f_19864_ = true;
         a.projectile().m_146870_();
         b.projectile().m_146870_();
     }
