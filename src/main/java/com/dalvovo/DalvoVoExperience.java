@@ -4,6 +4,7 @@ import com.dalvovo.config.DMZCompatConfig;
 import com.dalvovo.config.DalvoVoClientConfig;
 import com.dalvovo.config.DalvoVoConfig;
 import com.dalvovo.config.DalvoVoFeatureToggles;
+import com.dalvovo.menu.MenuIntroCapability;
 import com.dalvovo.network.NetworkHandler;
 import com.dalvovo.network.SyncCompatConfigS2C;
 import com.dalvovo.network.SyncConfigS2C;
@@ -47,6 +48,10 @@ public class DalvoVoExperience {
         ModItems.ITEMS.register(FMLJavaModLoadingContext.get().getModEventBus());
         FMLJavaModLoadingContext.get().getModEventBus().addListener(this::onClientSetup);
         FMLJavaModLoadingContext.get().getModEventBus().addListener(this::addCreative);
+        // Forge posts RegisterCapabilitiesEvent on the mod bus, which the capabilities' Forge-bus subscribers miss.
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(MenuIntroCapability::onRegisterCapabilities);
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(StrikeExtrasCapability::onRegisterCapabilities);
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(StrikeUnlockCapability::onRegisterCapabilities);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -87,7 +88,7 @@ final class StackedDrainConfigLoader {
             // Files.walk also descends into subdirectories, and files are matched on the path
             // suffix only.
             stream.filter(p -> p.toString().endsWith(".json")).forEach(out::add);
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             // If the walk fails partway, files already added to the list are still loaded.
             DalvoVoExperience.LOGGER.warn("[DalvoVoExperience] Failed to scan {}: {}", dir, e.getMessage());
         }

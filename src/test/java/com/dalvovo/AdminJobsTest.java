@@ -13,6 +13,10 @@ import com.dalvovo.config.DalvoVoFeatureToggles;
 import com.dalvovo.gui.ConfigMenuScreen;
 import com.dalvovo.menu.ConfigMenuPage;
 import com.dalvovo.menu.MenuIntroCapability;
+import com.dalvovo.network.NetworkHandler;
+import com.dalvovo.network.SetCompatFieldC2S;
+import com.dalvovo.network.SetFeatureToggleC2S;
+import com.dalvovo.network.SetTuningFieldC2S;
 import com.dalvovo.strike.creator.StrikeAttackExtraData;
 import com.dalvovo.strike.creator.StrikeExtrasCapability;
 import com.dalvovo.strike.creator.StrikeUnlockCapability;
@@ -69,7 +73,7 @@ class AdminJobsTest {
     void dmzreloadRereadsTheConfigsAndSyncsEveryPlayer() throws IOException {
         host.startServer();
         host.login("Admin", true, 4);
-        host.login("Other", false);
+        ServerPlayer other = host.login("Other", false, 0);
         int level = DalvoVoConfig.bringTargetKiSenseLevel;
         edit("config.json", "bringTargetKiSenseLevel", 9);
         edit("client_config.json", "weightInputLengthRaiseEnabled", false);
@@ -89,6 +93,13 @@ class AdminJobsTest {
             assertTrue(packets.containsAll(List.of("SyncConfigS2C on dalvovo:main", "SyncCompatConfigS2C on dalvovo:main",
                     "ReloadClientConfigS2C on dalvovo:main")), player + " got " + packets);
         }
+
+        // A sender below op level 2, whom dispatch refuses, reloads and syncs nothing.
+        edit("config.json", "bringTargetKiSenseLevel", 7);
+        Transcript.clear();
+        host.runCommand(other, "/dmzreload");
+        assertEquals(9, DalvoVoConfig.bringTargetKiSenseLevel);
+        assertEquals(List.of(), Received.of("Other", "packet"));
         DalvoVoConfig.setNumericAndSave("bringTargetKiSenseLevel", level);
     }
 
@@ -123,6 +134,18 @@ class AdminJobsTest {
         String compat = DMZCompatConfig.getState("kiClash");
         try {
             editThroughTheMenu(fallback);
+
+            // The menu's packets from a player below op level 2 change nothing on the server.
+            host.login("Plain", true, 0);
+            boolean toggle = DalvoVoFeatureToggles.enableSagaQuestPreviewBPFallback;
+            String state = DMZCompatConfig.getState("kiClash");
+            NetworkHandler.CHANNEL.sendToServer(new SetFeatureToggleC2S("enableSagaQuestPreviewBPFallback", !toggle));
+            NetworkHandler.CHANNEL.sendToServer(new SetTuningFieldC2S("bringTargetKiSenseLevel", 1.0F));
+            NetworkHandler.CHANNEL.sendToServer(new SetCompatFieldC2S("kiClash", state.equals("dmzr") ? "overhaul" : "dmzr"));
+            host.tick();
+            assertEquals(toggle, DalvoVoFeatureToggles.enableSagaQuestPreviewBPFallback);
+            assertEquals(100, read("config.json").get("bringTargetKiSenseLevel").getAsInt());
+            assertEquals(state, DMZCompatConfig.getState("kiClash"));
         } finally {
             DalvoVoFeatureToggles.setAndSave("enableSagaQuestPreviewBPFallback", fallback);
             DalvoVoConfig.setNumericAndSave("bringTargetKiSenseLevel", level);
@@ -244,6 +267,9 @@ class AdminJobsTest {
             assertTrue(MenuIntroCapability.get(fresh).map(data -> data.hasSeenTogglesIntro()).orElse(false));
         }
         assertTrue(saved.m_128469_("ForgeCaps").m_128441_("dalvovo:strike_extras"));
+        // Registered from the mod bus, where Forge posts RegisterCapabilitiesEvent.
+        assertTrue(MenuIntroCapability.INSTANCE.isRegistered() && StrikeExtrasCapability.INSTANCE.isRegistered()
+                && StrikeUnlockCapability.INSTANCE.isRegistered());
         assertNull(host.server().m_6846_().m_11259_(java.util.UUID.randomUUID()));
     }
 }

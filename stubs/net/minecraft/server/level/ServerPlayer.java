@@ -70,6 +70,11 @@ public class ServerPlayer extends Player {
         return f_8924_.getProfilePermissions(m_20148_());
     }
 
+    /** hasPermissions: whether this player's op level reaches the given one */
+    public boolean m_20310_(int level) {
+        return getPermissionLevel() >= level;
+    }
+
     /** This player as the source of a command, with its op level. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(f_8924_, this, m_7755_().getString(), getPermissionLevel());

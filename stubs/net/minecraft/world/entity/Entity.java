@@ -49,6 +49,8 @@ public class Entity implements ICapabilityProvider {
     public float f_19789_;
     /** invulnerableTime: ticks a fresh hurt is ignored for (kept as a number; hurts here do not read it) */
     public int f_19802_;
+    /** tickCount: ticks this entity has lived */
+    public int f_19797_;
     private final RandomSource random = RandomSource.m_216327_();
 
     private final Map<ResourceLocation, ICapabilityProvider> capabilities;
@@ -245,6 +247,7 @@ public class Entity implements ICapabilityProvider {
 
     /** tick: the entity moves by its motion */
     public void m_8119_() {
+        f_19797_++;
         m_6034_(x + deltaMovement.f_82479_, y + deltaMovement.f_82480_, z + deltaMovement.f_82481_);
     }
 

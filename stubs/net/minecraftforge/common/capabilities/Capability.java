@@ -16,6 +16,10 @@ public class Capability<T> {
         return name;
     }
 
+    public boolean isRegistered() {
+        return registered;
+    }
+
     /** The given value when the asked capability is this one, else empty. */
     @SuppressWarnings("unchecked")
     public <R> LazyOptional<R> orEmpty(Capability<R> asked, LazyOptional<T> value) {

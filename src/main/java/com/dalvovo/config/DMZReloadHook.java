@@ -27,8 +27,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class DMZReloadHook {
 
     /**
-     * Runs for every command the server parses. Anything other than dmzreload returns before any
-     * config file is read.
+     * Runs for every command the server parses. Anything other than dmzreload, or a dmzreload from
+     * a sender below op level 2, returns before any config file is read.
      */
     @SubscribeEvent
     public static void onCommand(CommandEvent event) {
@@ -39,6 +39,8 @@ public class DMZReloadHook {
         // such as "dmzreloadx". The event is never cancelled here, so the command still goes on to
         // normal dispatch.
         if (!cmd.equals("dmzreload") && !cmd.startsWith("dmzreload ")) return;
+        // A sender without op level 2, whom normal dispatch would refuse, reloads nothing.
+        if (!event.getParseResults().getContext().getSource().m_6761_(2)) return;
         DalvoVoFeatureToggles.load();
         DalvoVoConfig.load();
         DMZCompatConfig.load();

@@ -506,7 +506,7 @@ public final class DalvoVoConfig {
                 case "allowClashBarrage"    -> allowClashBarrage;
                 default                     -> allowClashArea;
             };
-            boolean seeded = (featureToggles != null && featureToggles.has(key))
+            boolean seeded = (featureToggles != null && featureToggles.has(key) && featureToggles.get(key).isJsonPrimitive())
                     ? featureToggles.get(key).getAsBoolean()
                     : fallback;
             // The field is set as well as the file, because load() returns right after

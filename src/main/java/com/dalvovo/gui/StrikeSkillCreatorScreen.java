@@ -632,8 +632,9 @@ public class StrikeSkillCreatorScreen extends ScaledScreen {
     /** Changing a slot clears the selections after it and any creation error. */
     private void cycleSlot(int index, int dir) {
         List<StrikeComponentDescriptor> options = candidatesFor(index);
-        // If the current pick is no longer among the candidates, cycling starts from index 0.
-        int currentIndex = 0;
+        // If the current pick is not among the candidates, the right arrow picks the first and the
+        // left arrow the last.
+        int currentIndex = dir > 0 ? -1 : 0;
         String current = selectedSnippetIds[index];
         for (int i = 0; i < options.size(); i++) {
             StrikeComponentDescriptor d = options.get(i);
@@ -1034,7 +1035,10 @@ public class StrikeSkillCreatorScreen extends ScaledScreen {
         // Escape (GLFW key 256) goes through the same close path, so the picker is hidden and the
         // parent screen is restored.
         if (keyCode == 256) { this.m_7379_(); return true; }
-        return super.m_7933_(keyCode, scanCode, modifiers);
+        boolean handled = super.m_7933_(keyCode, scanCode, modifiers);
+        // A key steps an arrow once: only a held mouse button, ended by its release, repeats it.
+        heldAdjuster = null;
+        return handled;
     }
 
     /**

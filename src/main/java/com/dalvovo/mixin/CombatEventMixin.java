@@ -93,7 +93,7 @@ public class CombatEventMixin {
     /**
      * Replaces the {@link Math#ceil} call in the ki-protection lambda with the
      * ceiling of the input divided by the player's DEF multiplier (at least 1);
-     * a non-positive multiplier keeps the original ceiling.
+     * a non-positive multiplier or cost keeps the original ceiling.
      */
     @Redirect(
             method = "lambda$overrideVanillaArmorReduction$8(DDLnet/minecraft/world/entity/player/Player;Lnet/minecraftforge/event/entity/living/LivingDamageEvent;Lcom/dragonminez/common/stats/StatsData;)V",
@@ -109,10 +109,10 @@ public class CombatEventMixin {
         // The plain ceiling is computed first so that a non-positive multiplier returns exactly
         // what the original Math.ceil call would have.
         double base = Math.ceil(ceilInput);
-        if (defMult <= 0.0) return base;
+        if (defMult <= 0.0 || base <= 0.0) return base;
 
         // For example, input 10.2 with a DEF multiplier of 3 gives ceil(3.4) = 4 instead of 11.
-        // The max with 1.0 makes the result at least 1, even for a zero or negative input.
+        // A zero or negative cost is returned above, so the max with 1.0 applies to a paid hit only.
         double scaled = Math.max(1.0, Math.ceil(ceilInput / defMult));
         DMZR_LOG.info("[DalvoVo] kiProtection cost {} -> {} (DEF mult {}) for {}",
             base, scaled, defMult, player.m_7755_().getString());

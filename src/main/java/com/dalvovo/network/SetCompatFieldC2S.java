@@ -32,6 +32,8 @@ public class SetCompatFieldC2S {
 
     public static void handle(SetCompatFieldC2S msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
+            // Only an op (level 2, as /dmzr config asks) changes the server's config.
+            if (!ctx.get().getSender().m_20310_(2)) return;
             if (!DMZCompatConfig.setAndSave(msg.key, msg.value)) return;
 
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();

@@ -33,6 +33,8 @@ public class SetFeatureToggleC2S {
 
     public static void handle(SetFeatureToggleC2S msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
+            // Only an op (level 2, as /dmzr config asks) changes the server's config.
+            if (!ctx.get().getSender().m_20310_(2)) return;
             if (!DalvoVoFeatureToggles.setAndSave(msg.key, msg.value)) return;
 
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();

@@ -33,6 +33,8 @@ public class SetTuningFieldC2S {
 
     public static void handle(SetTuningFieldC2S msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
+            // Only an op (level 2, as /dmzr config asks) changes the server's config.
+            if (!ctx.get().getSender().m_20310_(2)) return;
             boolean applied = DalvoVoConfig.type(msg.key) == DalvoVoConfig.FieldType.BOOLEAN
                     ? DalvoVoConfig.setBooleanAndSave(msg.key, msg.value > 0.5f)
                     : DalvoVoConfig.setNumericAndSave(msg.key, msg.value);

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,7 +80,7 @@ public final class StackedDrainConfigLoader {
          // Files.walk recurses into subdirectories. The suffix match is case-sensitive, so ".JSON"
          // files are skipped.
          stream.filter(p -> p.toString().endsWith(".json")).forEach(out::add);
-      } catch (IOException e) {
+      } catch (IOException | UncheckedIOException e) {
          DalvoVoExperience.LOGGER.warn("[DalvoVoExperience] Failed to scan {}: {}", dir, e.getMessage());
       }
    }

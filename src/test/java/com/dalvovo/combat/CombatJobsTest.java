@@ -70,6 +70,8 @@ class CombatJobsTest {
             MinecraftForge.EVENT_BUS.post(damage);
             assertEquals(2.5F, damage.getAmount(), "DEF halves 10, Ki Protection takes half of the 5");
             assertEquals(97.0F, resources.getCurrentEnergy(), "ki cost ceil(2.5 * 2) = 5 over DEF 2.0: ceil(2.5) = 3");
+            MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(player, hit, 0.0F));
+            assertEquals(97.0F, resources.getCurrentEnergy(), "a free hit stays free");
 
             DalvoVoFeatureToggles.blockStaminaCostScalesByDefEnabled = false;
             DalvoVoFeatureToggles.kiProtectionCostScalesByDefEnabled = false;

@@ -16,6 +16,8 @@ import com.dalvovo.strike.registry.StrikeSnippetTimingConfig;
 import com.dalvovo.strike.registry.StrikeUnlockTracker;
 import com.dalvovo.testsupport.Received;
 import com.dragonminez.common.init.MainEffects;
+import com.dragonminez.common.init.entities.ki.AbstractKiProjectile;
+import com.dragonminez.common.init.entities.ki.KiBlastEntity;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
@@ -157,6 +159,10 @@ class CreatedStrikeJobsTest {
             combo.setComboKiMoveId("goku_wave");
             Mob dummy = at(new Mob(level()), 10.0, 0.0);
             level().addEntity(dummy);
+            // A ki blast Goku fired earlier is not the finisher: it keeps its damage.
+            AbstractKiProjectile earlier = new KiBlastEntity(level(), goku);
+            earlier.setKiDamage(5.0F);
+            level().addEntity(earlier);
             StrikeAttackHandler.requestStrike(goku, dummy.m_19879_());
             for (int tick = 1; tick <= 41; tick++) {
                 host.tick();
@@ -168,6 +174,7 @@ class CreatedStrikeJobsTest {
                 host.tick();
             }
             assertEquals(18.4F, dummy.m_21223_(), 1e-4, "the wave reached the mob: the final 40%");
+            assertEquals(5.0F, earlier.getKiDamage());
 
             DMZCompatConfig.setLocal("strikeAttackCreator", "overhaul");
             Mob other = at(new Mob(level()), 10.0, 5.0);

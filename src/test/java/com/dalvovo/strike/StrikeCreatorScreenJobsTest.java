@@ -164,6 +164,8 @@ class StrikeCreatorScreenJobsTest {
         client.m_91152_(new StrikeSkillCreatorScreen(menu));
 
         press(shown(CustomTextureButton.class, SLOT_RIGHT_ARROWS_X).get(0));
+        assertTrue(frame().contains("Move 1: Meteor hit 1"), "an empty first slot steps to its first move");
+        press(shown(CustomTextureButton.class, SLOT_RIGHT_ARROWS_X).get(0));
         for (int i = 0; i < 4; i++) {
             press(shown(CustomTextureButton.class, SLOT_RIGHT_ARROWS_X).get(1));
         }
@@ -212,6 +214,14 @@ class StrikeCreatorScreenJobsTest {
                 Received.of("Maker", "action bar"));
         assertEquals(5000, stats(maker).getResources().getTrainingPoints());
         assertFalse(stats(maker).getTechniques().getUnlockedTechniques().containsKey("maker_nova"));
+
+        // A NaN damage is stored and priced at the category's minimum 0.8: (80 + 1600 x 0.2) x 1.25.
+        NetworkHandler.CHANNEL.sendToServer(new CreateStrikeAttackC2S("Nova", Float.NaN, 0, 0, 0, 0, false, false, false,
+                "NONE", "STR", 5, 1, "METEOR", List.of("skp.meteor_finisher"), "NONE", "", false, ""));
+        host.tick();
+        StrikeAttackData nova = (StrikeAttackData) stats(maker).getTechniques().getUnlockedTechniques().get("maker_nova");
+        assertEquals(0.8F, nova.getDamageMultiplier(), 1e-6);
+        assertEquals(5000 - 500, stats(maker).getResources().getTrainingPoints());
     }
 
     private List<String> auraDrawn(LocalPlayer local) {

@@ -77,9 +77,20 @@ class WristbandJobsTest {
             player.setItemInHand(InteractionHand.MAIN_HAND, held);
             assertSame(held, PlayerAttackHelper.getCurrentAttack(player, 0).itemStack());
             assertEquals(0, EnchantmentHelper.m_44836_(sharpness, player), "a held item: only its own enchantments count");
+
+            ItemStack heldBand = new ItemStack(ModItems.WRISTBANDS.get(DyeColor.BLUE).get());
+            heldBand.enchant(sharpness, 2);
+            ItemStack offHand = new ItemStack(Items.f_42417_);
+            Enchantment unbreaking = new Enchantment("unbreaking");
+            offHand.enchant(unbreaking, 2);
+            player.setItemInHand(InteractionHand.MAIN_HAND, heldBand);
+            player.setItemInHand(InteractionHand.OFF_HAND, offHand);
+            assertEquals(0, EnchantmentHelper.m_44836_(sharpness, player), "a wristband in the hand gives none of its own");
+            assertEquals(2, EnchantmentHelper.m_44836_(unbreaking, player), "the other slots still count");
         } finally {
             DalvoVoFeatureToggles.wristbandEnchantEffectEnabled = true;
             player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.f_41583_);
             PlayerAttackHelper.setCombo(player, List.of());
             wristbandSlot(player).getStacks().setStackInSlot(0, ItemStack.f_41583_);
         }

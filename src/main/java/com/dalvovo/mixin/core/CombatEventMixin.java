@@ -89,15 +89,15 @@ public class CombatEventMixin {
 
         double defMult = data.getTotalMultiplier("DEF");
         double nvidiaCost = Math.ceil(ceilInput);
-        // A non-positive DEF multiplier falls back to the unscaled, rounded-up cost.
-        if (defMult <= 0) return nvidiaCost;
+        // A non-positive DEF multiplier falls back to the unscaled, rounded-up cost, and a free hit
+        // stays free, as in the block-cost handler.
+        if (defMult <= 0 || nvidiaCost <= 0) return nvidiaCost;
 
         // Dividing before rounding up avoids paying for rounding twice: input 7.2 with mult 3.0
         // gives ceil(2.4) = 3.
         double scaledCost = Math.ceil(ceilInput / defMult);
 
-        // The floor is 1 even when the input rounds to 0, so any hit with the toggle on costs at
-        // least 1.
+        // The floor is 1, so a hit that costs anything costs at least 1.
         return Math.max(1.0, scaledCost);
     }
 }

@@ -28,10 +28,11 @@ public abstract class WristbandEmptyHandEnchantEffectMixin {
             return;
         }
 
-        // A wristband held in the main hand contributes no enchantment level.
+        // A wristband held in the main hand contributes no enchantment level; an enchantment it
+        // does not carry is counted from the other slots as usual.
         ItemStack mainHand = player.m_21205_();
         if (mainHand.m_41720_() instanceof WristbandItem) {
-            cir.setReturnValue(0);
+            if (mainHand.getEnchantmentLevel(enchantment) > 0) cir.setReturnValue(0);
             return;
         }
 

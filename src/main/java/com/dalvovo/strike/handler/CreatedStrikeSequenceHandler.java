@@ -1,5 +1,6 @@
 package com.dalvovo.strike.handler;
 
+import com.dalvovo.DalvoVoExperience;
 import com.dalvovo.config.DalvoVoFeatureToggles;
 import com.dalvovo.mixin.strike.ActiveStrikeAccessor;
 import com.dalvovo.mixin.strike.StrikeDamageInvokerMixin;
@@ -465,6 +466,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
                 try {
                     dragonFist.setStrikeStun(stunTicks, active.dalvovo$targetId());
                 } catch (Exception e) {
+                    DalvoVoExperience.LOGGER.error("[DalvoVoExperience] Could not set the strike stun on the dragon fist.", e);
                 }
                 attacker.m_9236_().m_7967_(dragonFist);
             }
@@ -474,6 +476,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
                 try {
                     ozaruFist.setStrikeStun(stunTicks, active.dalvovo$targetId());
                 } catch (Exception e) {
+                    DalvoVoExperience.LOGGER.error("[DalvoVoExperience] Could not set the strike stun on the oozaru fist.", e);
                 }
                 attacker.m_9236_().m_7967_(ozaruFist);
             }
@@ -504,6 +507,10 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
     }
 
     private void onFinisherResolved(boolean hit, boolean isFinalSnippetInSequence) {
+        // Once the sequence has ended, onSequenceComplete left the client animation to this callback.
+        if (awaitingComboKiFinisherOutcome && !CreatedStrikeRuntimeManager.isTracking(attacker.m_20148_())) {
+            stopStrikeAnimationClient();
+        }
         awaitingComboKiFinisherOutcome = false;
 
         releaseHold(attacker);
@@ -593,14 +600,14 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
             java.util.function.Consumer<Boolean> onResolved) {
         com.dragonminez.common.init.entities.ki.AbstractKiProjectile spawned = null;
 
-        // Every attacker-owned ki projectile within 16 blocks of the attacker's box is neutralized
-        // and registered, including ones fired earlier that are still alive. The last one found is
-        // returned, or null if none is found.
+        // Every attacker-owned ki projectile within 16 blocks of the attacker's box that has not
+        // ticked yet, i.e. was just fired, is neutralized and registered; ones fired earlier that are
+        // still alive are left alone. The last one found is returned, or null if none is found.
         for (com.dragonminez.common.init.entities.ki.AbstractKiProjectile ki
                 : level.m_45976_(
                 com.dragonminez.common.init.entities.ki.AbstractKiProjectile.class,
                 attacker.m_20191_().m_82400_(16.0))) {
-            if (!attacker.m_20148_().equals(ki.getOwnerUUID())) continue;
+            if (!attacker.m_20148_().equals(ki.getOwnerUUID()) || ki.f_19797_ > 0) continue;
 
             ki.setKiDamage(0.0f);
             ki.setArmorPenetration(0);

@@ -283,10 +283,10 @@ public class CreateStrikeAttackC2S {
             }
         }
 
-        // 5. Clamp player-picked damage to the chosen category's budget.
+        // 5. Clamp player-picked damage to the chosen category's budget; a NaN clamps to its minimum.
         float categoryMin = resolvedCategory.getBaseDamagePercent() / 100.0F;
         float categoryMax = resolvedCategory.getMaxDamagePercent() / 100.0F;
-        float clampedDamage = Mth.m_14036_(damage,
+        float clampedDamage = Mth.m_14036_(Float.isNaN(damage) ? 0.0F : damage,
                 Math.max(DAMAGE_MIN, categoryMin),
                 Math.min(DAMAGE_MAX, categoryMax));
         int clampedArmorPen = Mth.m_14045_(armorPen, ARMOR_PEN_MIN, ARMOR_PEN_MAX);

@@ -3,6 +3,7 @@ package com.dalvovo.strike.registry;
 import com.dalvovo.DalvoVoExperience;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -152,7 +153,7 @@ public final class StrikeSnippetTimingConfig {
             try (Writer writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
                 GSON.toJson(root, writer);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonIOException e) {
             DalvoVoExperience.LOGGER.warn(
                 "[DalvoVoExperience] Could not write {} ({}). Timing overrides will still work in memory " +
                 "this session, using registry defaults for any missing entry, but won't persist to disk " +
