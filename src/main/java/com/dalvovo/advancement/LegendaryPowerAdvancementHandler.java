@@ -3,7 +3,6 @@ package com.dalvovo.advancement;
 import com.dalvovo.DalvoVoExperience;
 import com.dalvovo.config.DalvoVoFeatureToggles;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 
 import java.util.Collections;
@@ -55,8 +54,7 @@ public class LegendaryPowerAdvancementHandler {
         for (ServerPlayer player : ServerLifecycleHooks.getCurrentServer()
                 .m_6846_().m_11314_()) {
             if (alreadyAwarded.contains(player.m_20148_())) continue;
-            StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(cap -> {
-                StatsData data = (StatsData) cap;
+            StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
                 // Players below the threshold are not recorded, so they are checked again at the
                 // next interval.
                 if (data.getBattlePowerExact() < BP_THRESHOLD) return;

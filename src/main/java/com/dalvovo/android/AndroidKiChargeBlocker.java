@@ -21,8 +21,7 @@ public class AndroidKiChargeBlocker {
         if (!DalvoVoFeatureToggles.androidKiChargeDisabled) return;
         if (!DMZCompatConfig.isEnabled("androidKiCharge")) return;
         Player player = event.getPlayer();
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(cap -> {
-            StatsData data = (StatsData) cap;
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(data -> {
             // Only players with the android racial active are affected; charging works as usual
             // for everyone else.
             if (!data.isAndroidRacialActive()) return;

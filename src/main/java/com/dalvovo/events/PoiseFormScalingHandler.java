@@ -6,7 +6,6 @@ import com.dragonminez.common.init.MainAttributes;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -56,7 +55,7 @@ public class PoiseFormScalingHandler {
      */
     private static void cleanup(ServerPlayer player) {
         if (player == null) return;
-        AttributeInstance instance = player.m_21051_((Attribute) MainAttributes.MAX_POISE.get());
+        AttributeInstance instance = player.m_21051_(MainAttributes.MAX_POISE.get());
         if (instance == null) return;
         instance.m_22120_(POISE_FORM_SCALING_UUID);
     }

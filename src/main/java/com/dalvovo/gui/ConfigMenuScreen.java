@@ -96,11 +96,10 @@ public class ConfigMenuScreen extends ScaledScreen {
             // panelX+242.
             int tabX = panelX + 20;
             for (Page page : pages) {
-                Page captured = page;
                 Button tab = Button.m_253074_(Component.m_237115_(tabLangKey(page)), btn -> {
                             // Switching tabs keeps each page's own scroll offset, so returning to
                             // a page restores its position.
-                            selectedPage = captured;
+                            selectedPage = page;
                             rebuildConfigWidgets();
                         })
                         .m_252987_(tabX, panelY + 24, 70, 14)
@@ -145,7 +144,7 @@ public class ConfigMenuScreen extends ScaledScreen {
                 ((SwitchButton) btn).toggle();
                 // The click sound needs a player, but the value is saved even without one.
                 if (Minecraft.m_91087_().f_91074_ != null) {
-                    Minecraft.m_91087_().f_91074_.m_216990_((net.minecraft.sounds.SoundEvent) (wasOn ? MainSounds.SWITCH_OFF : MainSounds.SWITCH_ON).get());
+                    Minecraft.m_91087_().f_91074_.m_216990_((wasOn ? MainSounds.SWITCH_OFF : MainSounds.SWITCH_ON).get());
                 }
                 // The local value is saved whether or not a server is connected; the packet is
                 // only an extra step when one is.
@@ -190,7 +189,7 @@ public class ConfigMenuScreen extends ScaledScreen {
                     boolean wasOn = DalvoVoConfig.getBoolean(key);
                     ((SwitchButton) btn).toggle();
                     if (Minecraft.m_91087_().f_91074_ != null) {
-                        Minecraft.m_91087_().f_91074_.m_216990_((net.minecraft.sounds.SoundEvent) (wasOn ? MainSounds.SWITCH_OFF : MainSounds.SWITCH_ON).get());
+                        Minecraft.m_91087_().f_91074_.m_216990_((wasOn ? MainSounds.SWITCH_OFF : MainSounds.SWITCH_ON).get());
                     }
                     DalvoVoConfig.setBooleanAndSave(key, !wasOn);
                     if (hasServerConnection()) {
