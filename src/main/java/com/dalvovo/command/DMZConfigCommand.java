@@ -1,5 +1,6 @@
 package com.dalvovo.command;
 
+import com.dalvovo.menu.ConfigMenuPage;
 import com.dalvovo.network.NetworkHandler;
 import com.dalvovo.network.OpenConfigMenuS2C;
 
@@ -36,7 +37,7 @@ public final class DMZConfigCommand {
                                         // Sent to the executing player alone.
                                         NetworkHandler.CHANNEL.send(
                                                 PacketDistributor.PLAYER.with(() -> player),
-                                                new OpenConfigMenuS2C(3));
+                                                new OpenConfigMenuS2C(ConfigMenuPage.TOGGLES | ConfigMenuPage.TUNING));
                                     }
                                     return 1;
                                 }))

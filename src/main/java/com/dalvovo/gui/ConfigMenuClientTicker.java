@@ -4,6 +4,7 @@ import com.dalvovo.config.DMZCompatConfig;
 import com.dalvovo.config.DalvoVoConfig;
 import com.dalvovo.config.DalvoVoFeatureToggles;
 import com.dalvovo.menu.ClientTitleIntroTracker;
+import com.dalvovo.menu.ConfigMenuPage;
 import com.dalvovo.menu.PendingConfigMenuOpen;
 
 import net.minecraft.client.Minecraft;
@@ -57,12 +58,12 @@ public final class ConfigMenuClientTicker {
     private static void checkAndShowTitleIntro(Minecraft mc) {
         int mask = 0;
         if (!ClientTitleIntroTracker.hasSeenTogglesIntro()) {
-            mask |= 1;
+            mask |= ConfigMenuPage.TOGGLES;
         }
         if (DMZCompatConfig.isOverhaulLoaded() && !ClientTitleIntroTracker.hasSeenCompatIntro()) {
-            // 5 sets bits 1 and 4 together, so a compat intro also carries the toggles bit and
-            // marks the toggles intro as seen below.
-            mask |= 5;
+            // The toggles and compat bits are set together, so a compat intro also carries the
+            // toggles bit and marks the toggles intro as seen below.
+            mask |= ConfigMenuPage.TOGGLES | ConfigMenuPage.COMPAT;
         }
         if (mask == 0) {
             return; // already seen both
@@ -75,10 +76,10 @@ public final class ConfigMenuClientTicker {
 
         // Intros are marked seen before the menu opens, so returning to the title screen does not
         // show them again.
-        if ((mask & 1) != 0) {
+        if ((mask & ConfigMenuPage.TOGGLES) != 0) {
             ClientTitleIntroTracker.markTogglesIntroSeen();
         }
-        if ((mask & 4) != 0) {
+        if ((mask & ConfigMenuPage.COMPAT) != 0) {
             ClientTitleIntroTracker.markCompatIntroSeen();
         }
         mc.m_91152_(new ConfigMenuScreen(mask));

@@ -4,6 +4,7 @@ import com.dalvovo.config.ConfigDescriptions;
 import com.dalvovo.config.DMZCompatConfig;
 import com.dalvovo.config.DalvoVoConfig;
 import com.dalvovo.config.DalvoVoFeatureToggles;
+import com.dalvovo.menu.ConfigMenuPage;
 import com.dalvovo.network.NetworkHandler;
 import com.dalvovo.network.SetCompatFieldC2S;
 import com.dalvovo.network.SetFeatureToggleC2S;
@@ -69,9 +70,9 @@ public class ConfigMenuScreen extends ScaledScreen {
     public ConfigMenuScreen(int pageMask) {
         super(Component.m_237115_("gui.dalvovo.config_menu.title"));
         // Bit 1 = toggles, bit 2 = tuning, bit 4 = compat.
-        if ((pageMask & 1) != 0) pages.add(Page.TOGGLES);
-        if ((pageMask & 2) != 0) pages.add(Page.TUNING);
-        if ((pageMask & 4) != 0) pages.add(Page.COMPAT);
+        if ((pageMask & ConfigMenuPage.TOGGLES) != 0) pages.add(Page.TOGGLES);
+        if ((pageMask & ConfigMenuPage.TUNING) != 0) pages.add(Page.TUNING);
+        if ((pageMask & ConfigMenuPage.COMPAT) != 0) pages.add(Page.COMPAT);
         // Guard so the screen can never open with no page selected.
         if (pages.isEmpty()) pages.add(Page.TOGGLES);
         this.selectedPage = pages.get(0);
@@ -205,8 +206,8 @@ public class ConfigMenuScreen extends ScaledScreen {
                 final double max = DalvoVoConfig.max(key);
 
                 // [-]/[+] buttons step the value, clamped to the field's range.
-                int decX = panelX + PANEL_W - 88;
-                int incX = panelX + PANEL_W - 46;
+                int decX = panelX + PANEL_W + TUNING_DEC_X_OFFSET;
+                int incX = panelX + PANEL_W + TUNING_INC_X_OFFSET;
                 int buttonY = y + 2;
 
                 CustomTextureButton dec = tuningStepButton(decX, buttonY, false, () -> {
