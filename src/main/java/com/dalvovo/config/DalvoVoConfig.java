@@ -166,17 +166,17 @@ public final class DalvoVoConfig {
     }
 
     private static void regInt(String key, int min, int max, int step,
-            java.util.function.DoubleSupplier get, java.util.function.DoubleConsumer set) {
+            DoubleSupplier get, DoubleConsumer set) {
         FIELDS.put(key, new TuningField(FieldType.INT, min, max, step, get, set));
     }
 
     private static void regDouble(String key, double min, double max, double step,
-            java.util.function.DoubleSupplier get, java.util.function.DoubleConsumer set) {
+            DoubleSupplier get, DoubleConsumer set) {
         FIELDS.put(key, new TuningField(FieldType.DOUBLE, min, max, step, get, set));
     }
 
     private static void regBool(String key,
-            java.util.function.DoubleSupplier get, java.util.function.DoubleConsumer set) {
+            DoubleSupplier get, DoubleConsumer set) {
         FIELDS.put(key, new TuningField(FieldType.BOOLEAN, 0, 1, 1, get, set));
     }
 

@@ -751,7 +751,7 @@ public class StrikeSkillCreatorScreen extends ScaledScreen {
             // The message key ends with the validation reason's enum name in lower case, under the
             // invalid_sequence prefix.
             creationErrorKey = "gui.dalvovo.strike_creator.invalid_sequence."
-                    + validation.reason().name().toLowerCase(java.util.Locale.ROOT);
+                    + validation.reason().name().toLowerCase(Locale.ROOT);
             return;
         }
         creationErrorKey = null;
