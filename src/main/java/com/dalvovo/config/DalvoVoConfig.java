@@ -369,11 +369,11 @@ public final class DalvoVoConfig {
                 // file with neither gets patched, and that patch adds the lowercase key. This is
                 // the only value clamped on load: 0 becomes 1 and 20 becomes 12.
                 if (root.has("strikepvedifficulty")) {
-                    int val = root.get("strikepvedifficulty").getAsInt();
-                    strikePveDifficulty = Math.max(1, Math.min(12, val));
+                    int difficulty = root.get("strikepvedifficulty").getAsInt();
+                    strikePveDifficulty = Math.max(1, Math.min(12, difficulty));
                 } else if (root.has("strikePveDifficulty")) {
-                    int val = root.get("strikePveDifficulty").getAsInt();
-                    strikePveDifficulty = Math.max(1, Math.min(12, val));
+                    int difficulty = root.get("strikePveDifficulty").getAsInt();
+                    strikePveDifficulty = Math.max(1, Math.min(12, difficulty));
                 } else { root.addProperty("strikepvedifficulty", 6); needsPatch = true; }
 
                 if (root.has("strikeCreatedCostMultiplierMeteor")) {

@@ -213,23 +213,23 @@ public class StrikeSkillCreatorScreen extends ScaledScreen {
         outlineEnableToggle = createEnableToggle(panelX + 318, r3 - 3, creatorOutlineEnabled, v -> creatorOutlineEnabled = v);
         this.m_142416_(coreEnableToggle); this.m_142416_(borderEnableToggle); this.m_142416_(outlineEnableToggle);
 
-        int beLeft = panelX + 18, beRight = panelX + 150;
-        damageLeft = arrow(beLeft, panelY + 128, true, () -> adjustDamage(false));
-        damageRight = arrow(beRight, panelY + 128, false, () -> adjustDamage(true));
+        int baseLeftX = panelX + 18, baseRightX = panelX + 150;
+        damageLeft = arrow(baseLeftX, panelY + 128, true, () -> adjustDamage(false));
+        damageRight = arrow(baseRightX, panelY + 128, false, () -> adjustDamage(true));
         this.m_142416_(damageLeft); this.m_142416_(damageRight);
-        armorLeft = arrow(beLeft, panelY + 148, true, () -> adjustArmorPen(false));
-        armorRight = arrow(beRight, panelY + 148, false, () -> adjustArmorPen(true));
+        armorLeft = arrow(baseLeftX, panelY + 148, true, () -> adjustArmorPen(false));
+        armorRight = arrow(baseRightX, panelY + 148, false, () -> adjustArmorPen(true));
         this.m_142416_(armorLeft); this.m_142416_(armorRight);
 
-        int seLeft = panelX + 192, seRight = panelX + 326;
-        secTypeLeft = createArrowButton(seLeft, panelY + 128 + 2, true, btn -> cycleSecondaryType());
-        secTypeRight = createArrowButton(seRight, panelY + 128 + 2, false, btn -> cycleSecondaryType());
-        secStatLeft = createArrowButton(seLeft, panelY + 148 + 2, true, btn -> creatorAffectedStat = prevEnum(creatorAffectedStat, KiAttackData.AffectedStat.values()));
-        secStatRight = createArrowButton(seRight, panelY + 148 + 2, false, btn -> creatorAffectedStat = nextEnum(creatorAffectedStat, KiAttackData.AffectedStat.values()));
-        secIntLeft = arrow(seLeft, panelY + 168, true, () -> adjustIntensity(false));
-        secIntRight = arrow(seRight, panelY + 168, false, () -> adjustIntensity(true));
-        secDurLeft = arrow(seLeft, panelY + 188, true, () -> adjustDuration(false));
-        secDurRight = arrow(seRight, panelY + 188, false, () -> adjustDuration(true));
+        int secondaryLeftX = panelX + 192, secondaryRightX = panelX + 326;
+        secTypeLeft = createArrowButton(secondaryLeftX, panelY + 128 + 2, true, btn -> cycleSecondaryType());
+        secTypeRight = createArrowButton(secondaryRightX, panelY + 128 + 2, false, btn -> cycleSecondaryType());
+        secStatLeft = createArrowButton(secondaryLeftX, panelY + 148 + 2, true, btn -> creatorAffectedStat = prevEnum(creatorAffectedStat, KiAttackData.AffectedStat.values()));
+        secStatRight = createArrowButton(secondaryRightX, panelY + 148 + 2, false, btn -> creatorAffectedStat = nextEnum(creatorAffectedStat, KiAttackData.AffectedStat.values()));
+        secIntLeft = arrow(secondaryLeftX, panelY + 168, true, () -> adjustIntensity(false));
+        secIntRight = arrow(secondaryRightX, panelY + 168, false, () -> adjustIntensity(true));
+        secDurLeft = arrow(secondaryLeftX, panelY + 188, true, () -> adjustDuration(false));
+        secDurRight = arrow(secondaryRightX, panelY + 188, false, () -> adjustDuration(true));
         this.m_142416_(secTypeLeft); this.m_142416_(secTypeRight); this.m_142416_(secStatLeft); this.m_142416_(secStatRight);
         this.m_142416_(secIntLeft); this.m_142416_(secIntRight); this.m_142416_(secDurLeft); this.m_142416_(secDurRight);
 
