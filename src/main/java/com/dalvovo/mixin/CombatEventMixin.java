@@ -32,7 +32,7 @@ public class CombatEventMixin {
      */
     @ModifyVariable(method = "lambda$onLivingHurt$4(DLnet/minecraft/world/entity/player/Player;Lnet/minecraft/world/damagesource/DamageSource;[DD[Z[ZLcom/dragonminez/common/stats/StatsData;)V", at = @At(value = "STORE", ordinal = 0),
         name = "blockStaminaCost")
-    private static int dalvovo$scaleBlockStaminaCost(int blockStaminaCost, double unusedValue, Player player,
+    private static int dalvovo$scaleBlockStaminaCost(int blockStaminaCost, double unusedRawDamage, Player player,
                                                           DamageSource unusedSource, double[] unusedDmg) {
         // Zero and negative costs pass through untouched, so the floor of 1 below never turns a
         // free block into a paid one.
@@ -71,11 +71,11 @@ public class CombatEventMixin {
     @ModifyVariable(method = "lambda$onLivingHurt$4(DLnet/minecraft/world/entity/player/Player;Lnet/minecraft/world/damagesource/DamageSource;[DD[Z[ZLcom/dragonminez/common/stats/StatsData;)V", at = @At(value = "STORE", ordinal = 2),
         name = "poiseDamage")
     private static float dalvovo$mitigatePoiseDamage(float poiseDamage,
-                                                         double unusedA,
+                                                         double unusedRawDamage,
                                                          Player principalPlayer,
                                                          DamageSource unusedSource,
                                                          double[] unusedDmg,
-                                                         double unusedB,
+                                                         double unusedDefensePenetration,
                                                          boolean[] unusedBlockedRef,
                                                          boolean[] unusedParriedRef) {
         // The value is returned unchanged, so the "from -> to" log shows the same number twice.

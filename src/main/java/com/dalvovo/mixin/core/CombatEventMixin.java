@@ -66,7 +66,7 @@ public class CombatEventMixin {
             at = @At(value = "STORE", ordinal = 2),
             name = "poiseDamage"
     )
-    private static float dalvovo$mitigatePoiseDamage(float poiseDamage, double finalHealingReduction, Player player, DamageSource damageSource, double[] currentDamage, double finalDefensePenetration, boolean[] wasBlocked, boolean[] wasParry) {
+    private static float dalvovo$mitigatePoiseDamage(float poiseDamage, double rawDamage, Player player, DamageSource damageSource, double[] currentDamage, double finalDefensePenetration, boolean[] wasBlocked, boolean[] wasParry) {
         
         if (!DalvoVoFeatureToggles.poiseDamageUnmitigatedEnabled) return poiseDamage;
 
@@ -88,10 +88,10 @@ public class CombatEventMixin {
         if (!DalvoVoFeatureToggles.kiProtectionCostScalesByDefEnabled) return Math.ceil(ceilInput);
 
         double defMult = data.getTotalMultiplier("DEF");
-        double nvidiaCost = Math.ceil(ceilInput);
+        double baseCost = Math.ceil(ceilInput);
         // A non-positive DEF multiplier falls back to the unscaled, rounded-up cost, and a free hit
         // stays free, as in the block-cost handler.
-        if (defMult <= 0 || nvidiaCost <= 0) return nvidiaCost;
+        if (defMult <= 0 || baseCost <= 0) return baseCost;
 
         // Dividing before rounding up avoids paying for rounding twice: input 7.2 with mult 3.0
         // gives ceil(2.4) = 3.
