@@ -37,7 +37,7 @@ public class InstantTransmissionCategoryNode extends CategoryNode {
 
         // Self Only has no requirement, so one mode can always be chosen.
         children.add(dalvovo$modeNode("Self Only", "movement.png", 0,
-                (Predicate<StatsData>) sd -> true));
+                sd -> true));
 
         // Both skill levels must reach their configured thresholds; either one falling short hides
         // this mode.

@@ -42,7 +42,7 @@ public class CombatEventMixin {
         // multiplier of 4 gives (int) 7.5 = 7, and the floor of 1 keeps any positive cost from
         // reaching zero.
         int scaled = StatsProvider.get(StatsCapability.INSTANCE, player).map(d -> {
-            double defMult = ((StatsData) d).getTotalMultiplier("DEF");
+            double defMult = d.getTotalMultiplier("DEF");
             // A zero multiplier would divide to infinity and a negative one would flip the sign,
             // so either leaves the cost as it is.
             if (defMult <= 0.0) return blockStaminaCost;
@@ -51,8 +51,7 @@ public class CombatEventMixin {
 
         // This second capability lookup only feeds the log line and has no effect on the returned
         // value.
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(d -> {
-            StatsData stats = (StatsData) d;
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(stats -> {
             float curStamina = stats.getResources().getCurrentStamina();
             double defMult = stats.getTotalMultiplier("DEF");
             // wouldGuardBreak is only an estimate for the log, taken from current stamina minus
@@ -80,8 +79,7 @@ public class CombatEventMixin {
                                                          boolean[] unusedParriedRef) {
         // The value is returned unchanged, so the "from -> to" log shows the same number twice.
         float mitigated = poiseDamage;
-        StatsProvider.get(StatsCapability.INSTANCE, principalPlayer).ifPresent(d -> {
-            StatsData stats = (StatsData) d;
+        StatsProvider.get(StatsCapability.INSTANCE, principalPlayer).ifPresent(stats -> {
             float curPoise = stats.getResources().getCurrentPoise();
             boolean wouldBreak = (curPoise - mitigated) <= 0;
             DMZR_LOG.info("[DalvoVo] poiseDamage {} -> {} | currentPoise={} | wouldGuardBreak={} for {}",

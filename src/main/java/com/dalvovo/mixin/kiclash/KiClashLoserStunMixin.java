@@ -7,7 +7,6 @@ import com.dragonminez.common.combat.clash.BeamClash;
 import com.dragonminez.common.combat.clash.ClashParticipant;
 import com.dragonminez.common.init.MainEffects;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -38,7 +37,7 @@ public abstract class KiClashLoserStunMixin {
         // that the gravity handler gets below.
         loser.owner().m_7292_(
                 new MobEffectInstance(
-                        (MobEffect) MainEffects.STUN.get(),
+                        MainEffects.STUN.get(),
                         stunTicks, 0, false, false, true
                 )
         );

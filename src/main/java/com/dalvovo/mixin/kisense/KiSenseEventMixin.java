@@ -87,7 +87,7 @@ public abstract class KiSenseEventMixin {
     )
     private static String dalvovo$abbreviateHugeHealth(NumberFormat format, double value) {
         if (!DalvoVoClientConfig.extendedNumberAbbreviationEnabled
-                || !(value >= (double) ABBREVIATE_THRESHOLD)) {
+                || !(value >= ABBREVIATE_THRESHOLD)) {
             return format.format(value);
         }
 
