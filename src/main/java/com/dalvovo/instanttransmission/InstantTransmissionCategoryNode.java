@@ -36,16 +36,16 @@ public class InstantTransmissionCategoryNode extends CategoryNode {
         List<RadialNode> children = new ArrayList<>();
 
         // Self Only has no requirement, so one mode can always be chosen.
-        children.add(dalvovo$modeNode("Self Only", "movement.png", 0,
+        children.add(modeNode("Self Only", "movement.png", 0,
                 sd -> true));
 
         // Both skill levels must reach their configured thresholds; either one falling short hides
         // this mode.
-        children.add(dalvovo$modeNode("Bring Target", "fly.png", 1,
+        children.add(modeNode("Bring Target", "fly.png", 1,
                 sd -> sd.getSkills().getSkillLevel("kisense") >= DalvoVoConfig.bringTargetKiSenseLevel
                         && sd.getSkills().getSkillLevel("instant_transmission") >= DalvoVoConfig.bringTargetInstantTransmissionLevel));
 
-        children.add(dalvovo$modeNode("Bring Group", "sprint.png", 2,
+        children.add(modeNode("Bring Group", "sprint.png", 2,
                 sd -> sd.getSkills().getSkillLevel("kisense") >= DalvoVoConfig.bringGroupKiSenseLevel
                         && sd.getSkills().getSkillLevel("instant_transmission") >= DalvoVoConfig.bringGroupInstantTransmissionLevel));
 
@@ -55,7 +55,7 @@ public class InstantTransmissionCategoryNode extends CategoryNode {
     /**
      * A toggle counts as selected while the client-side mode equals its number.
      */
-    private SkillToggleNode dalvovo$modeNode(String label, String iconFile, int mode, Predicate<StatsData> requirement) {
+    private SkillToggleNode modeNode(String label, String iconFile, int mode, Predicate<StatsData> requirement) {
         return new SkillToggleNode(
                 Component.m_237113_(label),
                 new ResourceLocation("dragonminez", "textures/gui/radial/" + iconFile),
