@@ -257,8 +257,8 @@ public abstract class StatsDataMixin {
 
         double strBonusMulti = bonusStats.calculateBonus("STR", strVal, true);
         double strBonusFlat = bonusStats.calculateBonus("STR", strVal, false);
-        double spkBonusMulti = bonusStats.calculateBonus("SKP", skp, true);
-        double spkBonusFlat = bonusStats.calculateBonus("SKP", skp, false);
+        double skpBonusMulti = bonusStats.calculateBonus("SKP", skp, true);
+        double skpBonusFlat = bonusStats.calculateBonus("SKP", skp, false);
         double defBonusMulti = bonusStats.calculateBonus("DEF", def, true);
         double defBonusFlat = bonusStats.calculateBonus("DEF", def, false);
         double pwrBonusMulti = bonusStats.calculateBonus("PWR", pwr, true);
@@ -270,7 +270,7 @@ public abstract class StatsDataMixin {
         double eneBonusMulti = bonusStats.calculateBonus("ENE", energy, true);
         double eneBonusFlat = bonusStats.calculateBonus("ENE", energy, false);
         double strScaling = this.getStatScaling("STR");
-        double spkScaling = this.getStatScaling("SKP");
+        double skpScaling = this.getStatScaling("SKP");
         double pwrScaling = this.getStatScaling("PWR");
         double defScaling = this.getStatScaling("DEF");
         double vitScaling = this.getStatScaling("VIT");
@@ -279,14 +279,14 @@ public abstract class StatsDataMixin {
 
         // Each term is (value + multi bonus + flat bonus) times that stat's scaling.
         double offense = (((strVal + strBonusMulti) * strScaling + strBonusFlat * strScaling)
-                + ((skp + spkBonusMulti) * spkScaling + spkBonusFlat * spkScaling)
+                + ((skp + skpBonusMulti) * skpScaling + skpBonusFlat * skpScaling)
                 + ((pwr + pwrBonusMulti) * pwrScaling + pwrBonusFlat * pwrScaling)) / 3.0;
-        double def2 = (def + defBonusMulti) * defScaling + defBonusFlat * defScaling;
-        double vit2 = (vit + vitBonusMulti) * vitScaling + vitBonusFlat * vitScaling;
+        double scaledDef = (def + defBonusMulti) * defScaling + defBonusFlat * defScaling;
+        double scaledVit = (vit + vitBonusMulti) * vitScaling + vitBonusFlat * vitScaling;
         double stm = (def + stmBonusMulti) * stmScaling + stmBonusFlat * stmScaling;
         double ene = (energy + eneBonusMulti) * eneScaling + eneBonusFlat * eneScaling;
 
-        double rawPower = def2 + offense * vit2;
+        double rawPower = scaledDef + offense * scaledVit;
         // Math.pow on a negative base with this fractional exponent gives NaN, so these cases
         // report 0.
         if (Double.isNaN(rawPower) || rawPower <= 0) {
@@ -295,7 +295,7 @@ public abstract class StatsDataMixin {
         }
 
         double resource = (stm + ene) / 2.0;
-        double denom = offense + def2;
+        double denom = offense + scaledDef;
         // A non-positive denominator gives ratio 0, which is the minimum resourceMod of 0.8.
         double ratio = denom > 0.0 ? resource / denom : 0.0;
         double resourceMod = 0.8 + 0.4 * ratio / (ratio + CBP_REF_RATIO);
