@@ -23,7 +23,7 @@ public final class KiClashLoserStunGravityHandler {
      */
     private static int currentTick = 0;
 
-    public static void registerStunnedLoser(net.minecraft.world.entity.LivingEntity loser, int stunTicks) {
+    public static void registerStunnedLoser(LivingEntity loser, int stunTicks) {
         // For example, registering at tick 100 with 40 ticks holds the entity while the counter is
         // between 100 and 139. A zero or negative length is released on the entity's next tick.
         STUNNED_UNTIL_TICK.put(loser.m_20148_(), currentTick + stunTicks);
@@ -41,7 +41,7 @@ public final class KiClashLoserStunGravityHandler {
 
     @SubscribeEvent
     public static void onLivingTick(LivingEvent.LivingTickEvent event) {
-        net.minecraft.world.entity.LivingEntity entity = event.getEntity();
+        LivingEntity entity = event.getEntity();
         // Stuns are tracked and released only on the logical server.
         if (entity.m_9236_().f_46443_) {
             return;
