@@ -11,7 +11,6 @@ import com.dragonminez.common.network.NetworkHandler;
 import com.dragonminez.common.network.S2C.BeamClashStateS2C;
 import com.dragonminez.common.network.S2C.TriggerAnimationS2C;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 import com.mojang.logging.LogUtils;
 
@@ -23,7 +22,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -48,13 +46,13 @@ public final class StrikeClash {
 
    private static final float DODGE_CHANCE = 0.2F;
 
-   private static final SoundEvent[] PUNCH_SOUNDS = new SoundEvent[]{(SoundEvent)MainSounds.GOLPE1.get(), (SoundEvent)MainSounds.GOLPE2.get(), (SoundEvent)MainSounds.GOLPE3.get(), (SoundEvent)MainSounds.GOLPE4.get(), (SoundEvent)MainSounds.GOLPE5.get(), (SoundEvent)MainSounds.GOLPE6.get()};
+   private static final SoundEvent[] PUNCH_SOUNDS = new SoundEvent[]{MainSounds.GOLPE1.get(), MainSounds.GOLPE2.get(), MainSounds.GOLPE3.get(), MainSounds.GOLPE4.get(), MainSounds.GOLPE5.get(), MainSounds.GOLPE6.get()};
 
-   private static final SoundEvent[] CRITICAL_PUNCH_SOUNDS = new SoundEvent[]{(SoundEvent)MainSounds.CRITICO1.get(), (SoundEvent)MainSounds.CRITICO2.get()};
+   private static final SoundEvent[] CRITICAL_PUNCH_SOUNDS = new SoundEvent[]{MainSounds.CRITICO1.get(), MainSounds.CRITICO2.get()};
 
    private static final float CRITICAL_PUNCH_CHANCE = 0.15F;
 
-   private static final SoundEvent[] DODGE_SOUNDS = new SoundEvent[]{(SoundEvent)MainSounds.EVASION1.get(), (SoundEvent)MainSounds.EVASION2.get()};
+   private static final SoundEvent[] DODGE_SOUNDS = new SoundEvent[]{MainSounds.EVASION1.get(), MainSounds.EVASION2.get()};
 
    private final StrikeClashParticipant a;
    private final StrikeClashParticipant b;
@@ -103,7 +101,7 @@ public final class StrikeClash {
       Vec3 mid = this.startPosA.m_82549_(this.startPosB).m_82490_(0.5);
       Vec3 dir = this.startPosB.m_82546_(this.startPosA);
       if (dir.m_82556_() < 1.0E-4) {
-         dir = new Vec3((double)a.owner().m_20154_().f_82479_, 0.0, (double)a.owner().m_20154_().f_82481_);
+         dir = new Vec3(a.owner().m_20154_().f_82479_, 0.0, a.owner().m_20154_().f_82481_);
          if (dir.m_82556_() < 1.0E-4) {
             dir = new Vec3(1.0, 0.0, 0.0);
          }
@@ -257,7 +255,7 @@ public final class StrikeClash {
          self.m_20256_(Vec3.f_82478_);
       }
 
-      self.m_7618_(EntityAnchorArgument.Anchor.EYES, opponent.m_20182_().m_82520_(0.0, (double)opponent.m_20192_(), 0.0));
+      self.m_7618_(EntityAnchorArgument.Anchor.EYES, opponent.m_20182_().m_82520_(0.0, opponent.m_20192_(), 0.0));
    }
 
    private void dalvovo$tickAnimation() {
@@ -351,7 +349,7 @@ public final class StrikeClash {
    private static boolean dalvovo$setClashLock(LivingEntity owner, boolean locked) {
       if (owner instanceof ServerPlayer player) {
          StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent((stats) -> {
-            ((StatsData)stats).getStatus().setStrikeLocked(locked);
+            stats.getStatus().setStrikeLocked(locked);
          });
          return false;
       } else {
@@ -480,7 +478,7 @@ public final class StrikeClash {
       }
 
       if (stunTicks > 0) {
-         ((LivingEntity)loser.owner()).m_7292_(new MobEffectInstance((MobEffect)MainEffects.STUN.get(), stunTicks, 0, false, false, true));
+         loser.owner().m_7292_(new MobEffectInstance(MainEffects.STUN.get(), stunTicks, 0, false, false, true));
       }
 
    }

@@ -10,7 +10,6 @@ import com.dalvovo.strike.registry.StrikeUnlockTracker;
 import com.dragonminez.common.network.NetworkHandler;
 import com.dragonminez.common.network.S2C.StatsSyncS2C;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 import com.dragonminez.server.events.players.combat.StrikeAttackHandler;
 
@@ -243,8 +242,7 @@ public abstract class StrikeCreatedSequenceHookMixin {
         stopStrikeAnimation(player);
         stopVictimAnimation(player, info.target, info.targetId);
 
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(statsRaw -> {
-            StatsData stats = (StatsData) statsRaw;
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(stats -> {
             // For example, technique "my_strike" gives the key "TechniqueCooldown_my_strike". The
             // sync is sent after the cooldown is set so clients receive the new value.
             String cooldownKey = "TechniqueCooldown_" + info.techniqueId;

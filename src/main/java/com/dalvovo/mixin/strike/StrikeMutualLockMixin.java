@@ -8,7 +8,6 @@ import com.dalvovo.strike.StrikeStartDelayManager;
 import com.dalvovo.strike.handler.CreatedStrikeRuntimeManager;
 import com.dragonminez.common.init.entities.sagas.DBSagasEntity;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 import com.dragonminez.common.stats.techniques.StrikeAttackData;
 import com.dragonminez.common.stats.techniques.TechniqueData;
@@ -165,8 +164,7 @@ public abstract class StrikeMutualLockMixin {
         // Returns the selected strike technique's damage multiplier. It returns 0.0 when there are
         // no stats or the selection is not a StrikeAttackData.
         return StatsProvider.get(StatsCapability.INSTANCE, player)
-                .map(raw -> {
-                    StatsData data = (StatsData) raw;
+                .map(data -> {
                     TechniqueData selected = data.getTechniques().getSelectedTechnique();
                     if (selected instanceof StrikeAttackData strikeData) {
                         return (double) strikeData.getActualDamageMultiplier();
@@ -181,8 +179,7 @@ public abstract class StrikeMutualLockMixin {
      */
     private static String dalvovo$resolveTechniqueId(ServerPlayer player) {
         return StatsProvider.get(StatsCapability.INSTANCE, player)
-                .map(raw -> {
-                    StatsData data = (StatsData) raw;
+                .map(data -> {
                     TechniqueData selected = data.getTechniques().getSelectedTechnique();
                     return selected != null ? selected.getId() : null;
                 })

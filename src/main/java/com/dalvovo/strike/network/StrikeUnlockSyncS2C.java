@@ -1,7 +1,6 @@
 package com.dalvovo.strike.network;
 
 import com.dalvovo.strike.creator.StrikeUnlockCapability;
-import com.dalvovo.strike.creator.StrikeUnlockData;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,10 +67,9 @@ public class StrikeUnlockSyncS2C {
             if (mc.f_91074_ == null) {
                 return;
             }
-            // This replaces the whole unlock set rather than merging into it. The capability
-            // instance must be a StrikeUnlockData, or the cast throws.
+            // This replaces the whole unlock set rather than merging into it.
             StrikeUnlockCapability.get(mc.f_91074_)
-                    .ifPresent(unlock -> ((StrikeUnlockData) unlock).replaceAll(msg.usedOrigins));
+                    .ifPresent(unlock -> unlock.replaceAll(msg.usedOrigins));
         }
     }
 }

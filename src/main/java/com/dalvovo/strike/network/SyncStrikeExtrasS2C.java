@@ -58,8 +58,7 @@ public class SyncStrikeExtrasS2C {
             if (mc.f_91074_ == null) {
                 return;
             }
-            // The cast requires the capability instance to be a StrikeExtrasData.
-            StrikeExtrasCapability.get(mc.f_91074_).ifPresent(extras -> ((StrikeExtrasData) extras).load(msg.extrasTag));
+            StrikeExtrasCapability.get(mc.f_91074_).ifPresent(extras -> extras.load(msg.extrasTag));
         }
     }
 }
