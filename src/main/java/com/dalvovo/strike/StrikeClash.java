@@ -86,7 +86,7 @@ public final class StrikeClash {
     * Starts at 4 and is decremented before the check, so the first animation plays on the fourth
     * tick.
     */
-   private int animationTicksRemaining = 4;
+   private int animationTicksRemaining = ANIMATION_INTERVAL_TICKS;
 
    private boolean resolved = false;
 
@@ -149,7 +149,7 @@ public final class StrikeClash {
          if (presser != null) {
             StrikeClashParticipant opponent = this.opponentOf(presser);
             double scale = presser.pressBoostScale(opponent);
-            double shift = 0.04 * scale;
+            double shift = BASE_PRESS_SHIFT * scale;
             this.advantage += presser == this.a ? shift : -shift;
             this.advantage = Math.max(0.0, Math.min(1.0, this.advantage));
             // A breakthrough resolves and clears the HUD, so state is sent only when the clash
@@ -195,9 +195,9 @@ public final class StrikeClash {
             return true;
          } else {
             if (this.advantage > 0.5) {
-               this.advantage = Math.max(0.5, this.advantage - 0.0015);
+               this.advantage = Math.max(0.5, this.advantage - CENTER_DRIFT_PER_TICK);
             } else if (this.advantage < 0.5) {
-               this.advantage = Math.min(0.5, this.advantage + 0.0015);
+               this.advantage = Math.min(0.5, this.advantage + CENTER_DRIFT_PER_TICK);
             }
 
             // Incremented after the position lock, so the first tick eases with t = 0.
@@ -234,7 +234,7 @@ public final class StrikeClash {
       LivingEntity self = participant.owner();
       // Eases from the start position to the anchor over 5 ticks. On tick 2 the entity sits 40% of
       // the way there.
-      double t = Math.min(1.0, (double)this.ticksElapsed / (double)5.0F);
+      double t = Math.min(1.0, (double)this.ticksElapsed / ANCHOR_EASE_TICKS);
       Vec3 target = startPos.m_165921_(anchor, t);
       boolean hopping = participant.dalvovo$isHopping();
       // A hopping participant keeps its own height and vertical velocity, so the hop can play out
@@ -264,7 +264,7 @@ public final class StrikeClash {
          return;
       }
 
-      this.animationTicksRemaining = 4;
+      this.animationTicksRemaining = ANIMATION_INTERVAL_TICKS;
       this.dalvovo$tickParticipantAnimation(this.a);
       this.dalvovo$tickParticipantAnimation(this.b);
    }
@@ -272,12 +272,12 @@ public final class StrikeClash {
    private void dalvovo$tickParticipantAnimation(StrikeClashParticipant participant) {
       // 20% of beats are dodges. The rest are punches, and 15% of punches use a critical sound, so
       // about 12% of all beats.
-      if (ANIMATION_ROLL.nextFloat() < 0.2F) {
+      if (ANIMATION_ROLL.nextFloat() < DODGE_CHANCE) {
          participant.dalvovo$playDodge();
          dalvovo$playClashSound(participant.owner(), dalvovo$pickFrom(DODGE_SOUNDS));
       } else {
          participant.dalvovo$playSpedUpPunch();
-         SoundEvent punchSound = ANIMATION_ROLL.nextFloat() < 0.15F ? dalvovo$pickFrom(CRITICAL_PUNCH_SOUNDS) : dalvovo$pickFrom(PUNCH_SOUNDS);
+         SoundEvent punchSound = ANIMATION_ROLL.nextFloat() < CRITICAL_PUNCH_CHANCE ? dalvovo$pickFrom(CRITICAL_PUNCH_SOUNDS) : dalvovo$pickFrom(PUNCH_SOUNDS);
          dalvovo$playClashSound(participant.owner(), punchSound);
       }
 
@@ -300,7 +300,7 @@ public final class StrikeClash {
    private boolean checkBreakthrough() {
       if (this.resolved) {
          return true;
-      } else if (!(this.advantage <= 0.08) && !(this.advantage >= 0.92)) {
+      } else if (!(this.advantage <= BREAKTHROUGH_MARGIN) && !(this.advantage >= 0.92)) {
          return false;
       } else {
          this.resolve();

@@ -132,7 +132,7 @@ public abstract class StrikeMutualLockMixin {
         double sagaPower = StrikeClashParticipant.dalvovo$resolveMobPower(saga);
         StrikeClashManager.queueAnimationStop(player);
         // "saga_boss_strike" is the technique id passed for the saga's side.
-        StrikeClashManager.startClash(player, techniqueId, myPower, saga, "saga_boss_strike", sagaPower);
+        StrikeClashManager.startClash(player, techniqueId, myPower, saga, StrikeClashParticipant.NPC_TECHNIQUE_ID, sagaPower);
     }
 
     // ── Resolución mutua (PvP) ────────────────────────────────────────────────
