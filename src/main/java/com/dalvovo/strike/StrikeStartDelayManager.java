@@ -8,7 +8,6 @@ import com.dalvovo.strike.registry.StrikeCategory;
 import com.dragonminez.common.network.NetworkHandler;
 import com.dragonminez.common.network.S2C.TriggerAnimationS2C;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 import com.dragonminez.common.stats.techniques.StrikeAttackData;
 import com.dragonminez.common.stats.techniques.TechniqueData;
@@ -83,9 +82,9 @@ public final class StrikeStartDelayManager {
         // A one-element array lets the nested lambdas write the result. It stays at 15 when there
         // are no stats, the selected technique is not a strike, or no extra data exists.
         int[] result = {START_DELAY_TICKS};
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(StatsData ->
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(stats ->
         {
-            TechniqueData selected = StatsData.getTechniques().getSelectedTechnique();
+            TechniqueData selected = stats.getTechniques().getSelectedTechnique();
             if (!(selected instanceof StrikeAttackData strike)) return;
             StrikeExtrasCapability.get(player).ifPresent(extras ->
             {
@@ -115,9 +114,9 @@ public final class StrikeStartDelayManager {
 
     /** Solo ataques creados: registra el overlay cosmético mientras dura el windup. */
     private static void startCosmeticOverrideIfCreatedAttack(ServerPlayer player) {
-        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(StatsData ->
+        StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent(stats ->
         {
-            TechniqueData selected = StatsData.getTechniques().getSelectedTechnique();
+            TechniqueData selected = stats.getTechniques().getSelectedTechnique();
             if (!(selected instanceof StrikeAttackData strike)) return;
             StrikeExtrasCapability.get(player).ifPresent(extras ->
             {
