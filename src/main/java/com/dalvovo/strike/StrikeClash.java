@@ -111,8 +111,8 @@ public final class StrikeClash {
       this.anchorA = mid.m_82546_(dir);
       this.anchorB = mid.m_82549_(dir);
       // Mobs return their previous flag so unlocking can restore it. Players always return false.
-      this.aWasNoAi = dalvovo$setClashLock(a.owner(), true);
-      this.bWasNoAi = dalvovo$setClashLock(b.owner(), true);
+      this.aWasNoAi = setClashLock(a.owner(), true);
+      this.bWasNoAi = setClashLock(b.owner(), true);
    }
 
    public StrikeClashParticipant a() {
@@ -171,9 +171,9 @@ public final class StrikeClash {
          this.forceEnd();
          return true;
       } else {
-         this.dalvovo$reassertClashLock();
-         this.dalvovo$lockPositionAndFacing();
-         this.dalvovo$tickAnimation();
+         this.reassertClashLock();
+         this.lockPositionAndFacing();
+         this.tickAnimation();
          float sweepRate = 0.05F;
          if (this.meterRising) {
             this.meterPhase += sweepRate;
@@ -190,7 +190,7 @@ public final class StrikeClash {
          }
 
          // Auto-presses can resolve the clash, so drift and HUD updates are skipped if they did.
-         this.dalvovo$tickAutoPress();
+         this.tickAutoPress();
          if (this.resolved) {
             return true;
          } else {
@@ -215,28 +215,28 @@ public final class StrikeClash {
       }
    }
 
-   private void dalvovo$tickAutoPress() {
+   private void tickAutoPress() {
       if (!this.a.isPlayerControlled()) {
-         this.a.dalvovo$maybeAutoPress(this, this.b, this.meterPhase);
+         this.a.maybeAutoPress(this, this.b, this.meterPhase);
       }
 
       if (!this.b.isPlayerControlled()) {
-         this.b.dalvovo$maybeAutoPress(this, this.a, this.meterPhase);
+         this.b.maybeAutoPress(this, this.a, this.meterPhase);
       }
    }
 
-   private void dalvovo$lockPositionAndFacing() {
-      this.dalvovo$lockOne(this.a, this.startPosA, this.anchorA, this.b.owner());
-      this.dalvovo$lockOne(this.b, this.startPosB, this.anchorB, this.a.owner());
+   private void lockPositionAndFacing() {
+      this.lockOne(this.a, this.startPosA, this.anchorA, this.b.owner());
+      this.lockOne(this.b, this.startPosB, this.anchorB, this.a.owner());
    }
 
-   private void dalvovo$lockOne(StrikeClashParticipant participant, Vec3 startPos, Vec3 anchor, LivingEntity opponent) {
+   private void lockOne(StrikeClashParticipant participant, Vec3 startPos, Vec3 anchor, LivingEntity opponent) {
       LivingEntity self = participant.owner();
       // Eases from the start position to the anchor over 5 ticks. On tick 2 the entity sits 40% of
       // the way there.
       double t = Math.min(1.0, (double)this.ticksElapsed / ANCHOR_EASE_TICKS);
       Vec3 target = startPos.m_165921_(anchor, t);
-      boolean hopping = participant.dalvovo$isHopping();
+      boolean hopping = participant.isHopping();
       // A hopping participant keeps its own height and vertical velocity, so the hop can play out
       // while horizontal motion stays pinned.
       double y = hopping ? self.m_20186_() : target.f_82480_;
@@ -258,36 +258,36 @@ public final class StrikeClash {
       self.m_7618_(EntityAnchorArgument.Anchor.EYES, opponent.m_20182_().m_82520_(0.0, opponent.m_20192_(), 0.0));
    }
 
-   private void dalvovo$tickAnimation() {
+   private void tickAnimation() {
       --this.animationTicksRemaining;
       if (this.animationTicksRemaining > 0) {
          return;
       }
 
       this.animationTicksRemaining = ANIMATION_INTERVAL_TICKS;
-      this.dalvovo$tickParticipantAnimation(this.a);
-      this.dalvovo$tickParticipantAnimation(this.b);
+      this.tickParticipantAnimation(this.a);
+      this.tickParticipantAnimation(this.b);
    }
 
-   private void dalvovo$tickParticipantAnimation(StrikeClashParticipant participant) {
+   private void tickParticipantAnimation(StrikeClashParticipant participant) {
       // 20% of beats are dodges. The rest are punches, and 15% of punches use a critical sound, so
       // about 12% of all beats.
       if (ANIMATION_ROLL.nextFloat() < DODGE_CHANCE) {
-         participant.dalvovo$playDodge();
-         dalvovo$playClashSound(participant.owner(), dalvovo$pickFrom(DODGE_SOUNDS));
+         participant.playDodge();
+         playClashSound(participant.owner(), pickFrom(DODGE_SOUNDS));
       } else {
-         participant.dalvovo$playSpedUpPunch();
-         SoundEvent punchSound = ANIMATION_ROLL.nextFloat() < CRITICAL_PUNCH_CHANCE ? dalvovo$pickFrom(CRITICAL_PUNCH_SOUNDS) : dalvovo$pickFrom(PUNCH_SOUNDS);
-         dalvovo$playClashSound(participant.owner(), punchSound);
+         participant.playSpedUpPunch();
+         SoundEvent punchSound = ANIMATION_ROLL.nextFloat() < CRITICAL_PUNCH_CHANCE ? pickFrom(CRITICAL_PUNCH_SOUNDS) : pickFrom(PUNCH_SOUNDS);
+         playClashSound(participant.owner(), punchSound);
       }
 
    }
 
-   private static SoundEvent dalvovo$pickFrom(SoundEvent[] pool) {
+   private static SoundEvent pickFrom(SoundEvent[] pool) {
       return pool[ANIMATION_ROLL.nextInt(pool.length)];
    }
 
-   private static void dalvovo$playClashSound(LivingEntity participant, SoundEvent sound) {
+   private static void playClashSound(LivingEntity participant, SoundEvent sound) {
       // Pitch varies between 0.9 and 1.1.
       float pitch = 0.9F + ANIMATION_ROLL.nextFloat() * 0.2F;
       participant.m_9236_().m_6263_(null, participant.m_20185_(), participant.m_20186_(), participant.m_20189_(), sound, SoundSource.PLAYERS, 1.0F, pitch);
@@ -346,7 +346,7 @@ public final class StrikeClash {
       }
    }
 
-   private static boolean dalvovo$setClashLock(LivingEntity owner, boolean locked) {
+   private static boolean setClashLock(LivingEntity owner, boolean locked) {
       if (owner instanceof ServerPlayer player) {
          StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent((stats) -> {
             stats.getStatus().setStrikeLocked(locked);
@@ -369,12 +369,12 @@ public final class StrikeClash {
       }
    }
 
-   private void dalvovo$reassertClashLock() {
-      this.dalvovo$reassertOne(this.a.owner());
-      this.dalvovo$reassertOne(this.b.owner());
+   private void reassertClashLock() {
+      this.reassertOne(this.a.owner());
+      this.reassertOne(this.b.owner());
    }
 
-   private static void dalvovo$reassertOne(LivingEntity owner) {
+   private static void reassertOne(LivingEntity owner) {
       if (owner instanceof DBSagasEntity saga) {
          if (saga.isComboing()) {
             saga.stopCombo();
@@ -383,7 +383,7 @@ public final class StrikeClash {
 
    }
 
-   private void dalvovo$clearResidualVelocity() {
+   private void clearResidualVelocity() {
       LivingEntity ea = this.a.owner();
       LivingEntity eb = this.b.owner();
       ea.m_20256_(Vec3.f_82478_);
@@ -392,8 +392,8 @@ public final class StrikeClash {
       // clash.
       ea.f_19812_ = true;
       eb.f_19812_ = true;
-      this.a.dalvovo$cancelHop();
-      this.b.dalvovo$cancelHop();
+      this.a.cancelHop();
+      this.b.cancelHop();
    }
 
    /**
@@ -402,31 +402,31 @@ public final class StrikeClash {
    public void forceEnd() {
       if (!this.resolved) {
          this.resolved = true;
-         this.dalvovo$unlockClash();
-         this.dalvovo$clearResidualVelocity();
+         this.unlockClash();
+         this.clearResidualVelocity();
          this.clearHudStateFor(this.a);
          this.clearHudStateFor(this.b);
-         this.dalvovo$resetAnimationState(this.a);
-         this.dalvovo$resetAnimationState(this.b);
+         this.resetAnimationState(this.a);
+         this.resetAnimationState(this.b);
       }
    }
 
-   private void dalvovo$unlockClash() {
+   private void unlockClash() {
       if (this.a.asPlayer() != null) {
-         dalvovo$setClashLock(this.a.owner(), false);
+         setClashLock(this.a.owner(), false);
       } else if (this.a.owner() instanceof Mob mob) {
          mob.m_21557_(this.aWasNoAi);
       }
 
       if (this.b.asPlayer() != null) {
-         dalvovo$setClashLock(this.b.owner(), false);
+         setClashLock(this.b.owner(), false);
       } else if (this.b.owner() instanceof Mob mob) {
          mob.m_21557_(this.bWasNoAi);
       }
 
    }
 
-   private void dalvovo$resetAnimationState(StrikeClashParticipant participant) {
+   private void resetAnimationState(StrikeClashParticipant participant) {
       ServerPlayer player = participant.asPlayer();
       if (player == null) {
          return;
@@ -438,14 +438,14 @@ public final class StrikeClash {
    private void resolve() {
       // Set first so re-entrant ticks, presses and HUD sends stop at once.
       this.resolved = true;
-      this.dalvovo$unlockClash();
-      this.dalvovo$clearResidualVelocity();
+      this.unlockClash();
+      this.clearResidualVelocity();
       StrikeClashParticipant winner = this.advantage >= 0.5 ? this.a : this.b;
       StrikeClashParticipant loser = winner == this.a ? this.b : this.a;
       this.clearHudStateFor(this.a);
       this.clearHudStateFor(this.b);
-      this.dalvovo$resetAnimationState(this.a);
-      this.dalvovo$resetAnimationState(this.b);
+      this.resetAnimationState(this.a);
+      this.resetAnimationState(this.b);
       ServerPlayer winnerPlayer = winner.asPlayer();
       ServerPlayer loserPlayer = loser.asPlayer();
       if (winnerPlayer != null) {
@@ -466,7 +466,7 @@ public final class StrikeClash {
       // the configured ticks are positive.
       if (winner.owner() instanceof DBSagasEntity saga) {
          stunTicks = 30;
-         int comboId = winner.dalvovo$getStoredComboId();
+         int comboId = winner.getStoredComboId();
          if (comboId >= 0) {
             ((SagaGlobalCooldownAccessor)saga).dalvovo$setGlobalActionCooldown(0);
             saga.startCombo(comboId);

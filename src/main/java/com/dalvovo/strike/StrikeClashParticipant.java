@@ -62,7 +62,7 @@ public final class StrikeClashParticipant {
         }
     }
 
-    public int dalvovo$getStoredComboId() { return storedComboId; }
+    public int getStoredComboId() { return storedComboId; }
 
     public LivingEntity owner() { return owner; }
 
@@ -95,7 +95,7 @@ public final class StrikeClashParticipant {
      * For NPC (saga) participants, auto-presses at a CPS matching the config difficulty
      * (clamped to 1..12).
      */
-    void dalvovo$maybeAutoPress(StrikeClash clash, StrikeClashParticipant opponent, float meterPhase) {
+    void maybeAutoPress(StrikeClash clash, StrikeClashParticipant opponent, float meterPhase) {
         if (isPlayerControlled()) return;
 
         int cps = Math.max(1, Math.min(12, DalvoVoConfig.strikePveDifficulty));
@@ -112,7 +112,7 @@ public final class StrikeClashParticipant {
     }
 
     /** Triggers the sped-up punch swing animation at the current combo slot. */
-    public void dalvovo$playSpedUpPunch() {
+    public void playSpedUpPunch() {
         ServerPlayer player = asPlayer();
         if (player == null) {
             if (owner instanceof DBSagasEntity saga) {
@@ -154,7 +154,7 @@ public final class StrikeClashParticipant {
     }
 
     /** Forces an evasion animation w/ hop velocity. */
-    public void dalvovo$playDodge() {
+    public void playDodge() {
         // A dodge cannot restart while a hop is still counting down.
         if (dodgeHopTicksRemaining > 0) return;
 
@@ -183,7 +183,7 @@ public final class StrikeClashParticipant {
     }
 
     /** Counts down the dodge hop window; true while it is still active. */
-    public boolean dalvovo$isHopping() {
+    public boolean isHopping() {
         // Each call uses up one tick of the hop, so it must be called once per tick. With
         // DODGE_HOP_TICKS at 4 it returns true four times, and evading is cleared on the fourth
         // call.
@@ -196,7 +196,7 @@ public final class StrikeClashParticipant {
     }
 
     /** Cancels any active hop window. */
-    public void dalvovo$cancelHop() {
+    public void cancelHop() {
         // Evading is cleared only if a hop was active; the counter is zeroed either way.
         if (dodgeHopTicksRemaining > 0 && owner instanceof DBSagasEntity saga) {
             saga.setEvading(false);
@@ -204,7 +204,7 @@ public final class StrikeClashParticipant {
         dodgeHopTicksRemaining = 0;
     }
 
-    public static double dalvovo$resolveMobPower(LivingEntity mob) {
+    public static double resolveMobPower(LivingEntity mob) {
         return mob.m_21133_(Attributes.f_22281_);
     }
 }

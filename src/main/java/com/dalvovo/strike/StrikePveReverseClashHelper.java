@@ -53,7 +53,7 @@ public final class StrikePveReverseClashHelper {
         active.remove(player.m_20148_());
         com.dalvovo.strike.StrikeStartDelayManager.cancelFor(player.m_20148_());
 
-        double sagaPower = StrikeClashParticipant.dalvovo$resolveMobPower(saga);
+        double sagaPower = StrikeClashParticipant.resolveMobPower(saga);
         // Queued before the clash starts and sent on the next tick pass.
         StrikeClashManager.queueAnimationStop(player);
         StrikeClashManager.startClash(player, playerTechniqueId, playerPower,

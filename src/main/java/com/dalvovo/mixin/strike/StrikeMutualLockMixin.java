@@ -129,7 +129,7 @@ public abstract class StrikeMutualLockMixin {
 
         // Both powers come from the selected technique, not from the techniqueId being applied.
         double myPower = dalvovo$resolvePower(player);
-        double sagaPower = StrikeClashParticipant.dalvovo$resolveMobPower(saga);
+        double sagaPower = StrikeClashParticipant.resolveMobPower(saga);
         StrikeClashManager.queueAnimationStop(player);
         // "saga_boss_strike" is the technique id passed for the saga's side.
         StrikeClashManager.startClash(player, techniqueId, myPower, saga, StrikeClashParticipant.NPC_TECHNIQUE_ID, sagaPower);
