@@ -33,7 +33,7 @@ public final class StrikePveReverseClashHelper {
         if (!DMZCompatConfig.isEnabled("strikeClash")) return false;
         if (!saga.isComboing()) return false;
         // Only intercept presses made during the player's strike-start delay window.
-        if (!com.dalvovo.strike.StrikeStartDelayManager.isDelaying(player.m_20148_())) {
+        if (!StrikeStartDelayManager.isDelaying(player.m_20148_())) {
             return false;
         }
         // Returning true here stops a repeat press from starting a second clash or dispatching a
@@ -51,7 +51,7 @@ public final class StrikePveReverseClashHelper {
         // The pending strike is removed and its start delay cancelled before the clash starts, so
         // the strike cannot also fire.
         active.remove(player.m_20148_());
-        com.dalvovo.strike.StrikeStartDelayManager.cancelFor(player.m_20148_());
+        StrikeStartDelayManager.cancelFor(player.m_20148_());
 
         double sagaPower = StrikeClashParticipant.resolveMobPower(saga);
         // Queued before the clash starts and sent on the next tick pass.

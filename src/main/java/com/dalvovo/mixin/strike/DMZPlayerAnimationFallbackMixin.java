@@ -18,29 +18,29 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 public abstract class DMZPlayerAnimationFallbackMixin<T extends AbstractClientPlayer & GeoAnimatable> {
 
 
-    private static final net.minecraft.resources.ResourceLocation DALVOVO_STRIKE_SNIPPETS = new net.minecraft.resources.ResourceLocation("dalvovo", "animations/entity/strike_snippets.animation.json");
+    private static final ResourceLocation DALVOVO_STRIKE_SNIPPETS = new ResourceLocation("dalvovo", "animations/entity/strike_snippets.animation.json");
 
     /**
      * Runs after the model builds its list and appends the strike snippet animation file, so
      * snippet animations resolve alongside the model's own files.
      */
     @Inject(method = "getAnimationResourceFallbacks", at = @At("RETURN"), cancellable = true, remap = false)
-    private void dalvovo$addSnippetFallback(T animatable, CallbackInfoReturnable<net.minecraft.resources.ResourceLocation[]> cir) {
-        net.minecraft.resources.ResourceLocation[] original = cir.getReturnValue();
+    private void dalvovo$addSnippetFallback(T animatable, CallbackInfoReturnable<ResourceLocation[]> cir) {
+        ResourceLocation[] original = cir.getReturnValue();
 
         // A null result becomes a one-element array holding only the snippet file.
         if (original == null) {
-            cir.setReturnValue(new net.minecraft.resources.ResourceLocation[]{DALVOVO_STRIKE_SNIPPETS});
+            cir.setReturnValue(new ResourceLocation[]{DALVOVO_STRIKE_SNIPPETS});
             return;
         }
         // Returns early if the file is already present, so repeated calls never add a duplicate.
-        for (net.minecraft.resources.ResourceLocation existing : original) {
+        for (ResourceLocation existing : original) {
             if (DALVOVO_STRIKE_SNIPPETS.equals(existing)) return;
         }
 
         // Example: a 3-entry array becomes 4 entries, with the snippet file last, after every
         // original fallback.
-        net.minecraft.resources.ResourceLocation[] extended = Arrays.copyOf(original, original.length + 1);
+        ResourceLocation[] extended = Arrays.copyOf(original, original.length + 1);
         extended[original.length] = DALVOVO_STRIKE_SNIPPETS;
         cir.setReturnValue(extended);
     }

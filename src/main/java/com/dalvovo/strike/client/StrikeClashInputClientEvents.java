@@ -15,7 +15,7 @@ import net.minecraftforge.fml.common.Mod;
  * activo y lo envía al servidor. El estado activo/inactivo lo publica
  * {@link com.dragonminez.client.clash.ClientBeamClashState}.
  */
-@Mod.EventBusSubscriber(modid = "dalvovo", bus = Mod.EventBusSubscriber.Bus.FORGE, value = net.minecraftforge.api.distmarker.Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "dalvovo", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class StrikeClashInputClientEvents {
 
     /** Último estado del botón de ataque, para detectar el flanco de pulsación. */

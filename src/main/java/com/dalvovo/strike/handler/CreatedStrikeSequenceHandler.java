@@ -189,12 +189,12 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
             faceTarget(attacker, target);
 
             attacker.m_9236_().m_6263_(null, attacker.m_20185_(), attacker.m_20186_(), attacker.m_20189_(),
-                    MainSounds.OOZARU_GROWL_PLAYER.get(), net.minecraft.sounds.SoundSource.PLAYERS, 2.0f, 1.0f);
+                    MainSounds.OOZARU_GROWL_PLAYER.get(), SoundSource.PLAYERS, 2.0f, 1.0f);
         }
     }
 
     private static void lookStraightDown(ServerPlayer player) {
-        net.minecraft.world.phys.Vec3 lookDownPos = player.m_146892_().m_82520_(0.0, -10.0, 0.0);
+        Vec3 lookDownPos = player.m_146892_().m_82520_(0.0, -10.0, 0.0);
         player.m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES, lookDownPos);
         player.m_146926_(90.0f);
     }
@@ -224,7 +224,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
         attacker.m_9236_().m_7967_(kamehameha);
 
         attacker.m_9236_().m_6263_(null, attacker.m_20185_(), attacker.m_20186_(), attacker.m_20189_(),
-                MainSounds.KI_KAME_FIRE.get(), net.minecraft.sounds.SoundSource.PLAYERS, 2.0f, 1.0f);
+                MainSounds.KI_KAME_FIRE.get(), SoundSource.PLAYERS, 2.0f, 1.0f);
     }
 
     @Override
@@ -343,7 +343,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
 
     private void spawnHitParticles(StrikeComponentDescriptor snippet) {
         // Particles are spawned only when the attacker's level is a ServerLevel.
-        if (!(attacker.m_9236_() instanceof net.minecraft.server.level.ServerLevel level)) return;
+        if (!(attacker.m_9236_() instanceof ServerLevel level)) return;
 
         boolean isFinisher = snippet.getRole() == StrikeComponentDescriptor.SnippetRole.FINISHER;
 
@@ -378,7 +378,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
         }
     }
 
-    private void spawnGenericHitParticles(net.minecraft.server.level.ServerLevel level) {
+    private void spawnGenericHitParticles(ServerLevel level) {
         double x = target.m_20185_();
         double y = target.m_20186_() + target.m_20206_() * 0.5d;
         double z = target.m_20189_();
@@ -559,7 +559,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
     }
 
     private static void aimBehindAndBelow(ServerPlayer player) {
-        net.minecraft.world.phys.Vec3 behindBelow = player.m_146892_()
+        Vec3 behindBelow = player.m_146892_()
                 .m_82546_(player.m_20154_().m_82490_(3.0))
                 .m_82520_(0.0, -3.0, 0.0);
         player.m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES, behindBelow);
@@ -613,7 +613,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
             ki.setArmorPenetration(0);
             ki.setBlockDestructionEnabled(false);
 
-            if (ki instanceof com.dragonminez.common.init.entities.ki.KiWaveEntity kiWave) {
+            if (ki instanceof KiWaveEntity kiWave) {
                 // Each projectile type is fired with a 100-tick hold; any other subclass is only
                 // neutralized and registered.
                 kiWave.fireHability(REAL_FIRE_HOLD_TICKS);
@@ -667,7 +667,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
         attacker.m_6021_(teleportPos.f_82479_, targetPos.f_82480_, teleportPos.f_82481_);
 
         attacker.m_9236_().m_6263_(null, attacker.m_20185_(), attacker.m_20186_(), attacker.m_20189_(),
-                MainSounds.TP_SHORT.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                MainSounds.TP_SHORT.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
 
         if (faceTarget) {
             attacker.m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES, target.m_146892_());
@@ -709,9 +709,9 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
                 target.m_146892_());
 
         attacker.m_9236_().m_6263_(null, newAttackerPos.f_82479_, newAttackerPos.f_82480_, newAttackerPos.f_82481_,
-                MainSounds.TP.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                MainSounds.TP.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
         attacker.m_9236_().m_6263_(null, newTargetPos.f_82479_, newTargetPos.f_82480_, newTargetPos.f_82481_,
-                MainSounds.TP.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                MainSounds.TP.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
     }
 
     @Override
@@ -748,7 +748,7 @@ public final class CreatedStrikeSequenceHandler implements StrikeSequenceRuntime
 
     private void beginVanishEffect() {
         attacker.m_9236_().m_6263_(null, attacker.m_20185_(), attacker.m_20186_(), attacker.m_20189_(),
-                MainSounds.TP.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                MainSounds.TP.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
     }
 
     @Override

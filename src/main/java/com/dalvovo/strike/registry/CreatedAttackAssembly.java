@@ -53,8 +53,8 @@ public final class CreatedAttackAssembly {
             return cached;
         }
         List<StrikeComponentDescriptor> snippets = (snippetAnimationIds == null || snippetAnimationIds.isEmpty())
-                ? new java.util.ArrayList<>(0)
-                : new java.util.ArrayList<>(snippetAnimationIds.size());
+                ? new ArrayList<>(0)
+                : new ArrayList<>(snippetAnimationIds.size());
         if (snippetAnimationIds != null) {
             for (String animId : snippetAnimationIds) {
                 StrikeComponentDescriptor descriptor = StrikeComponentRegistry.BY_ANIMATION_ID.get(animId);
