@@ -1,5 +1,6 @@
 package com.dalvovo.mixin.strike;
 
+import com.dalvovo.strike.accessor.StrikeAttackCategoryCooldownAccessor;
 import com.dragonminez.common.stats.techniques.StrikeAttackData;
 
 import net.minecraft.nbt.CompoundTag;
@@ -14,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = StrikeAttackData.class, remap = false)
 public abstract class StrikeAttackCategoryCooldownMixin
-        implements com.dalvovo.strike.accessor.StrikeAttackCategoryCooldownAccessor {
+        implements StrikeAttackCategoryCooldownAccessor {
 
     /**
      * Zero means no override, and the base cooldown calculation then applies unchanged.
