@@ -323,26 +323,18 @@ public final class StrikeClash {
          // B's view is mirrored, so each player sees their own share as the advantage.
          float viewerAdvantage = (float)(viewer == this.a ? this.advantage : 1.0 - this.advantage);
          BeamClashStateS2C packet = new BeamClashStateS2C(true, this.meterPhase, 0.0F, 1.0F, viewerAdvantage, -1, opponent.owner().m_19879_());
-         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> {
-            return player;
-         }), packet);
+         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), packet);
          // A second packet flags the shared beam-clash HUD as a strike clash. clearHudStateFor
          // sends the matching false.
-         com.dalvovo.network.NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> {
-            return player;
-         }), new StrikeClashTypeFlagS2C(true));
+         com.dalvovo.network.NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new StrikeClashTypeFlagS2C(true));
       }
    }
 
    private void clearHudStateFor(StrikeClashParticipant viewer) {
       ServerPlayer player = viewer.asPlayer();
       if (player != null) {
-         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> {
-            return player;
-         }), BeamClashStateS2C.inactive());
-         com.dalvovo.network.NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> {
-            return player;
-         }), new StrikeClashTypeFlagS2C(false));
+         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), BeamClashStateS2C.inactive());
+         com.dalvovo.network.NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new StrikeClashTypeFlagS2C(false));
       }
    }
 
