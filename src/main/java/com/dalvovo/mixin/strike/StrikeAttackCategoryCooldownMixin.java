@@ -1,6 +1,5 @@
 package com.dalvovo.mixin.strike;
 
-import com.dalvovo.strike.accessor.StrikeAttackCategoryCooldownAccessor;
 import com.dragonminez.common.stats.techniques.StrikeAttackData;
 
 import net.minecraft.nbt.CompoundTag;
@@ -15,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = StrikeAttackData.class, remap = false)
 public abstract class StrikeAttackCategoryCooldownMixin
-        implements StrikeAttackCategoryCooldownAccessor {
+        implements com.dalvovo.strike.accessor.StrikeAttackCategoryCooldownAccessor {
 
     /**
      * Zero means no override, and the base cooldown calculation then applies unchanged.
