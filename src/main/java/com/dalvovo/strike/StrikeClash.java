@@ -11,7 +11,6 @@ import com.dragonminez.common.network.NetworkHandler;
 import com.dragonminez.common.network.S2C.BeamClashStateS2C;
 import com.dragonminez.common.network.S2C.TriggerAnimationS2C;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.common.stats.StatsProvider;
 import com.mojang.logging.LogUtils;
 
@@ -23,7 +22,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -48,13 +46,13 @@ public final class StrikeClash {
 
    private static final float DODGE_CHANCE = 0.2F;
 
-   private static final SoundEvent[] PUNCH_SOUNDS = new SoundEvent[]{(SoundEvent)MainSounds.GOLPE1.get(), (SoundEvent)MainSounds.GOLPE2.get(), (SoundEvent)MainSounds.GOLPE3.get(), (SoundEvent)MainSounds.GOLPE4.get(), (SoundEvent)MainSounds.GOLPE5.get(), (SoundEvent)MainSounds.GOLPE6.get()};
+   private static final SoundEvent[] PUNCH_SOUNDS = new SoundEvent[]{MainSounds.GOLPE1.get(), MainSounds.GOLPE2.get(), MainSounds.GOLPE3.get(), MainSounds.GOLPE4.get(), MainSounds.GOLPE5.get(), MainSounds.GOLPE6.get()};
 
-   private static final SoundEvent[] CRITICAL_PUNCH_SOUNDS = new SoundEvent[]{(SoundEvent)MainSounds.CRITICO1.get(), (SoundEvent)MainSounds.CRITICO2.get()};
+   private static final SoundEvent[] CRITICAL_PUNCH_SOUNDS = new SoundEvent[]{MainSounds.CRITICO1.get(), MainSounds.CRITICO2.get()};
 
    private static final float CRITICAL_PUNCH_CHANCE = 0.15F;
 
-   private static final SoundEvent[] DODGE_SOUNDS = new SoundEvent[]{(SoundEvent)MainSounds.EVASION1.get(), (SoundEvent)MainSounds.EVASION2.get()};
+   private static final SoundEvent[] DODGE_SOUNDS = new SoundEvent[]{MainSounds.EVASION1.get(), MainSounds.EVASION2.get()};
 
    private final StrikeClashParticipant a;
    private final StrikeClashParticipant b;
@@ -88,7 +86,7 @@ public final class StrikeClash {
     * Starts at 4 and is decremented before the check, so the first animation plays on the fourth
     * tick.
     */
-   private int animationTicksRemaining = 4;
+   private int animationTicksRemaining = ANIMATION_INTERVAL_TICKS;
 
    private boolean resolved = false;
 
@@ -103,7 +101,7 @@ public final class StrikeClash {
       Vec3 mid = this.startPosA.m_82549_(this.startPosB).m_82490_(0.5);
       Vec3 dir = this.startPosB.m_82546_(this.startPosA);
       if (dir.m_82556_() < 1.0E-4) {
-         dir = new Vec3((double)a.owner().m_20154_().f_82479_, 0.0, (double)a.owner().m_20154_().f_82481_);
+         dir = new Vec3(a.owner().m_20154_().f_82479_, 0.0, a.owner().m_20154_().f_82481_);
          if (dir.m_82556_() < 1.0E-4) {
             dir = new Vec3(1.0, 0.0, 0.0);
          }
@@ -113,8 +111,8 @@ public final class StrikeClash {
       this.anchorA = mid.m_82546_(dir);
       this.anchorB = mid.m_82549_(dir);
       // Mobs return their previous flag so unlocking can restore it. Players always return false.
-      this.aWasNoAi = dalvovo$setClashLock(a.owner(), true);
-      this.bWasNoAi = dalvovo$setClashLock(b.owner(), true);
+      this.aWasNoAi = setClashLock(a.owner(), true);
+      this.bWasNoAi = setClashLock(b.owner(), true);
    }
 
    public StrikeClashParticipant a() {
@@ -151,7 +149,7 @@ public final class StrikeClash {
          if (presser != null) {
             StrikeClashParticipant opponent = this.opponentOf(presser);
             double scale = presser.pressBoostScale(opponent);
-            double shift = 0.04 * scale;
+            double shift = BASE_PRESS_SHIFT * scale;
             this.advantage += presser == this.a ? shift : -shift;
             this.advantage = Math.max(0.0, Math.min(1.0, this.advantage));
             // A breakthrough resolves and clears the HUD, so state is sent only when the clash
@@ -173,9 +171,9 @@ public final class StrikeClash {
          this.forceEnd();
          return true;
       } else {
-         this.dalvovo$reassertClashLock();
-         this.dalvovo$lockPositionAndFacing();
-         this.dalvovo$tickAnimation();
+         this.reassertClashLock();
+         this.lockPositionAndFacing();
+         this.tickAnimation();
          float sweepRate = 0.05F;
          if (this.meterRising) {
             this.meterPhase += sweepRate;
@@ -192,14 +190,14 @@ public final class StrikeClash {
          }
 
          // Auto-presses can resolve the clash, so drift and HUD updates are skipped if they did.
-         this.dalvovo$tickAutoPress();
+         this.tickAutoPress();
          if (this.resolved) {
             return true;
          } else {
             if (this.advantage > 0.5) {
-               this.advantage = Math.max(0.5, this.advantage - 0.0015);
+               this.advantage = Math.max(0.5, this.advantage - CENTER_DRIFT_PER_TICK);
             } else if (this.advantage < 0.5) {
-               this.advantage = Math.min(0.5, this.advantage + 0.0015);
+               this.advantage = Math.min(0.5, this.advantage + CENTER_DRIFT_PER_TICK);
             }
 
             // Incremented after the position lock, so the first tick eases with t = 0.
@@ -217,28 +215,28 @@ public final class StrikeClash {
       }
    }
 
-   private void dalvovo$tickAutoPress() {
+   private void tickAutoPress() {
       if (!this.a.isPlayerControlled()) {
-         this.a.dalvovo$maybeAutoPress(this, this.b, this.meterPhase);
+         this.a.maybeAutoPress(this, this.b, this.meterPhase);
       }
 
       if (!this.b.isPlayerControlled()) {
-         this.b.dalvovo$maybeAutoPress(this, this.a, this.meterPhase);
+         this.b.maybeAutoPress(this, this.a, this.meterPhase);
       }
    }
 
-   private void dalvovo$lockPositionAndFacing() {
-      this.dalvovo$lockOne(this.a, this.startPosA, this.anchorA, this.b.owner());
-      this.dalvovo$lockOne(this.b, this.startPosB, this.anchorB, this.a.owner());
+   private void lockPositionAndFacing() {
+      this.lockOne(this.a, this.startPosA, this.anchorA, this.b.owner());
+      this.lockOne(this.b, this.startPosB, this.anchorB, this.a.owner());
    }
 
-   private void dalvovo$lockOne(StrikeClashParticipant participant, Vec3 startPos, Vec3 anchor, LivingEntity opponent) {
+   private void lockOne(StrikeClashParticipant participant, Vec3 startPos, Vec3 anchor, LivingEntity opponent) {
       LivingEntity self = participant.owner();
       // Eases from the start position to the anchor over 5 ticks. On tick 2 the entity sits 40% of
       // the way there.
-      double t = Math.min(1.0, (double)this.ticksElapsed / (double)5.0F);
+      double t = Math.min(1.0, (double)this.ticksElapsed / ANCHOR_EASE_TICKS);
       Vec3 target = startPos.m_165921_(anchor, t);
-      boolean hopping = participant.dalvovo$isHopping();
+      boolean hopping = participant.isHopping();
       // A hopping participant keeps its own height and vertical velocity, so the hop can play out
       // while horizontal motion stays pinned.
       double y = hopping ? self.m_20186_() : target.f_82480_;
@@ -257,39 +255,39 @@ public final class StrikeClash {
          self.m_20256_(Vec3.f_82478_);
       }
 
-      self.m_7618_(EntityAnchorArgument.Anchor.EYES, opponent.m_20182_().m_82520_(0.0, (double)opponent.m_20192_(), 0.0));
+      self.m_7618_(EntityAnchorArgument.Anchor.EYES, opponent.m_20182_().m_82520_(0.0, opponent.m_20192_(), 0.0));
    }
 
-   private void dalvovo$tickAnimation() {
+   private void tickAnimation() {
       --this.animationTicksRemaining;
       if (this.animationTicksRemaining > 0) {
          return;
       }
 
-      this.animationTicksRemaining = 4;
-      this.dalvovo$tickParticipantAnimation(this.a);
-      this.dalvovo$tickParticipantAnimation(this.b);
+      this.animationTicksRemaining = ANIMATION_INTERVAL_TICKS;
+      this.tickParticipantAnimation(this.a);
+      this.tickParticipantAnimation(this.b);
    }
 
-   private void dalvovo$tickParticipantAnimation(StrikeClashParticipant participant) {
+   private void tickParticipantAnimation(StrikeClashParticipant participant) {
       // 20% of beats are dodges. The rest are punches, and 15% of punches use a critical sound, so
       // about 12% of all beats.
-      if (ANIMATION_ROLL.nextFloat() < 0.2F) {
-         participant.dalvovo$playDodge();
-         dalvovo$playClashSound(participant.owner(), dalvovo$pickFrom(DODGE_SOUNDS));
+      if (ANIMATION_ROLL.nextFloat() < DODGE_CHANCE) {
+         participant.playDodge();
+         playClashSound(participant.owner(), pickFrom(DODGE_SOUNDS));
       } else {
-         participant.dalvovo$playSpedUpPunch();
-         SoundEvent punchSound = ANIMATION_ROLL.nextFloat() < 0.15F ? dalvovo$pickFrom(CRITICAL_PUNCH_SOUNDS) : dalvovo$pickFrom(PUNCH_SOUNDS);
-         dalvovo$playClashSound(participant.owner(), punchSound);
+         participant.playSpedUpPunch();
+         SoundEvent punchSound = ANIMATION_ROLL.nextFloat() < CRITICAL_PUNCH_CHANCE ? pickFrom(CRITICAL_PUNCH_SOUNDS) : pickFrom(PUNCH_SOUNDS);
+         playClashSound(participant.owner(), punchSound);
       }
 
    }
 
-   private static SoundEvent dalvovo$pickFrom(SoundEvent[] pool) {
+   private static SoundEvent pickFrom(SoundEvent[] pool) {
       return pool[ANIMATION_ROLL.nextInt(pool.length)];
    }
 
-   private static void dalvovo$playClashSound(LivingEntity participant, SoundEvent sound) {
+   private static void playClashSound(LivingEntity participant, SoundEvent sound) {
       // Pitch varies between 0.9 and 1.1.
       float pitch = 0.9F + ANIMATION_ROLL.nextFloat() * 0.2F;
       participant.m_9236_().m_6263_(null, participant.m_20185_(), participant.m_20186_(), participant.m_20189_(), sound, SoundSource.PLAYERS, 1.0F, pitch);
@@ -302,7 +300,7 @@ public final class StrikeClash {
    private boolean checkBreakthrough() {
       if (this.resolved) {
          return true;
-      } else if (!(this.advantage <= 0.08) && !(this.advantage >= 0.92)) {
+      } else if (!(this.advantage <= BREAKTHROUGH_MARGIN) && !(this.advantage >= 0.92)) {
          return false;
       } else {
          this.resolve();
@@ -325,33 +323,25 @@ public final class StrikeClash {
          // B's view is mirrored, so each player sees their own share as the advantage.
          float viewerAdvantage = (float)(viewer == this.a ? this.advantage : 1.0 - this.advantage);
          BeamClashStateS2C packet = new BeamClashStateS2C(true, this.meterPhase, 0.0F, 1.0F, viewerAdvantage, -1, opponent.owner().m_19879_());
-         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> {
-            return player;
-         }), packet);
+         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), packet);
          // A second packet flags the shared beam-clash HUD as a strike clash. clearHudStateFor
          // sends the matching false.
-         com.dalvovo.network.NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> {
-            return player;
-         }), new StrikeClashTypeFlagS2C(true));
+         com.dalvovo.network.NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new StrikeClashTypeFlagS2C(true));
       }
    }
 
    private void clearHudStateFor(StrikeClashParticipant viewer) {
       ServerPlayer player = viewer.asPlayer();
       if (player != null) {
-         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> {
-            return player;
-         }), BeamClashStateS2C.inactive());
-         com.dalvovo.network.NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> {
-            return player;
-         }), new StrikeClashTypeFlagS2C(false));
+         NetworkHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), BeamClashStateS2C.inactive());
+         com.dalvovo.network.NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new StrikeClashTypeFlagS2C(false));
       }
    }
 
-   private static boolean dalvovo$setClashLock(LivingEntity owner, boolean locked) {
+   private static boolean setClashLock(LivingEntity owner, boolean locked) {
       if (owner instanceof ServerPlayer player) {
          StatsProvider.get(StatsCapability.INSTANCE, player).ifPresent((stats) -> {
-            ((StatsData)stats).getStatus().setStrikeLocked(locked);
+            stats.getStatus().setStrikeLocked(locked);
          });
          return false;
       } else {
@@ -371,12 +361,12 @@ public final class StrikeClash {
       }
    }
 
-   private void dalvovo$reassertClashLock() {
-      this.dalvovo$reassertOne(this.a.owner());
-      this.dalvovo$reassertOne(this.b.owner());
+   private void reassertClashLock() {
+      this.reassertOne(this.a.owner());
+      this.reassertOne(this.b.owner());
    }
 
-   private static void dalvovo$reassertOne(LivingEntity owner) {
+   private static void reassertOne(LivingEntity owner) {
       if (owner instanceof DBSagasEntity saga) {
          if (saga.isComboing()) {
             saga.stopCombo();
@@ -385,7 +375,7 @@ public final class StrikeClash {
 
    }
 
-   private void dalvovo$clearResidualVelocity() {
+   private void clearResidualVelocity() {
       LivingEntity ea = this.a.owner();
       LivingEntity eb = this.b.owner();
       ea.m_20256_(Vec3.f_82478_);
@@ -394,8 +384,8 @@ public final class StrikeClash {
       // clash.
       ea.f_19812_ = true;
       eb.f_19812_ = true;
-      this.a.dalvovo$cancelHop();
-      this.b.dalvovo$cancelHop();
+      this.a.cancelHop();
+      this.b.cancelHop();
    }
 
    /**
@@ -404,31 +394,31 @@ public final class StrikeClash {
    public void forceEnd() {
       if (!this.resolved) {
          this.resolved = true;
-         this.dalvovo$unlockClash();
-         this.dalvovo$clearResidualVelocity();
+         this.unlockClash();
+         this.clearResidualVelocity();
          this.clearHudStateFor(this.a);
          this.clearHudStateFor(this.b);
-         this.dalvovo$resetAnimationState(this.a);
-         this.dalvovo$resetAnimationState(this.b);
+         this.resetAnimationState(this.a);
+         this.resetAnimationState(this.b);
       }
    }
 
-   private void dalvovo$unlockClash() {
+   private void unlockClash() {
       if (this.a.asPlayer() != null) {
-         dalvovo$setClashLock(this.a.owner(), false);
+         setClashLock(this.a.owner(), false);
       } else if (this.a.owner() instanceof Mob mob) {
          mob.m_21557_(this.aWasNoAi);
       }
 
       if (this.b.asPlayer() != null) {
-         dalvovo$setClashLock(this.b.owner(), false);
+         setClashLock(this.b.owner(), false);
       } else if (this.b.owner() instanceof Mob mob) {
          mob.m_21557_(this.bWasNoAi);
       }
 
    }
 
-   private void dalvovo$resetAnimationState(StrikeClashParticipant participant) {
+   private void resetAnimationState(StrikeClashParticipant participant) {
       ServerPlayer player = participant.asPlayer();
       if (player == null) {
          return;
@@ -440,14 +430,14 @@ public final class StrikeClash {
    private void resolve() {
       // Set first so re-entrant ticks, presses and HUD sends stop at once.
       this.resolved = true;
-      this.dalvovo$unlockClash();
-      this.dalvovo$clearResidualVelocity();
+      this.unlockClash();
+      this.clearResidualVelocity();
       StrikeClashParticipant winner = this.advantage >= 0.5 ? this.a : this.b;
       StrikeClashParticipant loser = winner == this.a ? this.b : this.a;
       this.clearHudStateFor(this.a);
       this.clearHudStateFor(this.b);
-      this.dalvovo$resetAnimationState(this.a);
-      this.dalvovo$resetAnimationState(this.b);
+      this.resetAnimationState(this.a);
+      this.resetAnimationState(this.b);
       ServerPlayer winnerPlayer = winner.asPlayer();
       ServerPlayer loserPlayer = loser.asPlayer();
       if (winnerPlayer != null) {
@@ -468,7 +458,7 @@ public final class StrikeClash {
       // the configured ticks are positive.
       if (winner.owner() instanceof DBSagasEntity saga) {
          stunTicks = 30;
-         int comboId = winner.dalvovo$getStoredComboId();
+         int comboId = winner.getStoredComboId();
          if (comboId >= 0) {
             ((SagaGlobalCooldownAccessor)saga).dalvovo$setGlobalActionCooldown(0);
             saga.startCombo(comboId);
@@ -480,7 +470,7 @@ public final class StrikeClash {
       }
 
       if (stunTicks > 0) {
-         ((LivingEntity)loser.owner()).m_7292_(new MobEffectInstance((MobEffect)MainEffects.STUN.get(), stunTicks, 0, false, false, true));
+         loser.owner().m_7292_(new MobEffectInstance(MainEffects.STUN.get(), stunTicks, 0, false, false, true));
       }
 
    }
