@@ -92,7 +92,7 @@ public class WristbandRenderLayer<T extends GeoAnimatable> extends GeoRenderLaye
 
         // Sync starts at the cuff's parent. The cuff keeps its own offset inside the accessory
         // model, while its parent chain takes over the arm's pose.
-        dalvovo$syncBoneAndParentsByHierarchy(cuffBone.getParent(), bone);
+        syncBoneAndParentsByHierarchy(cuffBone.getParent(), bone);
 
         RenderType accessoryRenderType = RenderType.m_110458_(texture);
         VertexConsumer accessoryBuffer = bufferSource.m_6299_(accessoryRenderType);
@@ -120,11 +120,11 @@ public class WristbandRenderLayer<T extends GeoAnimatable> extends GeoRenderLaye
      * arm's parent, and so on. The walk stops at the shorter chain and leaves the remaining bones
      * untouched.
      */
-    private void dalvovo$syncBoneAndParentsByHierarchy(GeoBone accessoryBone, GeoBone playerNode) {
+    private void syncBoneAndParentsByHierarchy(GeoBone accessoryBone, GeoBone playerNode) {
         GeoBone accCursor = accessoryBone;
         GeoBone plrCursor = playerNode;
         while (accCursor != null && plrCursor != null) {
-            dalvovo$copyBoneData(plrCursor, accCursor);
+            copyBoneData(plrCursor, accCursor);
 
             accCursor = accCursor.getParent();
             plrCursor = plrCursor.getParent();
@@ -135,7 +135,7 @@ public class WristbandRenderLayer<T extends GeoAnimatable> extends GeoRenderLaye
      * Writes straight into the baked wristband model's bones. The values stay there until the next
      * sync overwrites them.
      */
-    private void dalvovo$copyBoneData(GeoBone source, GeoBone target) {
+    private void copyBoneData(GeoBone source, GeoBone target) {
         target.setRotX(source.getRotX());
         target.setRotY(source.getRotY());
         target.setRotZ(source.getRotZ());
